@@ -89,7 +89,7 @@ public class RootApplication extends Application {
     private void initLiveDataBus() {
         LiveEventBus
                 .config()
-                .supportBroadcast(this)
+                .setContext(this)
                 .lifecycleObserverAlwaysActive(true)
                 .autoClear(false);
     }

@@ -75,7 +75,7 @@ public class APIUtils {
      * @param bizParams 参数
      * @return
      */
-    public static Map<String, String> getParams(Context context, String method, Map<String, Object> bizParams) {
+    public static Map<String, String> getParams(Context context, String method, Map<String, ?> bizParams) {
         Map<String, String> params = new LinkedHashMap<>();
         CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(context);
         String ret = commonDataSharedPrefes.getUserKey();

@@ -165,7 +165,7 @@ public class SportsDiarySecondFragment extends Fragment {
         filter.addAction("sportDiaryData");
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app with the action
         // sportDiaryData. The receiver stays registered until onDestroy.
-        ContextCompat.registerReceiver(mContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         sb = new StringBuffer();
 

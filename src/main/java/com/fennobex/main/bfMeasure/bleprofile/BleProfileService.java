@@ -1,0 +1,141 @@
+package com.fennobex.main.bfMeasure.bleprofile;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.fennobex.main.bfMeasure.wby.WBYManagerCallbacks;
+
+/**
+ * A started and bound service that keeps the connection to the scale whose address comes with
+ * the start intent ("com.icare.itmp.EXTRA_DEVICE_ADDRESS"), and broadcasts its connection state,
+ * bond state and errors as "com.icare.itmp.BROADCAST_*".
+ */
+public abstract class BleProfileService extends Service implements WBYManagerCallbacks {
+    private static final String PREFIX = "com.icare.itmp.";
+
+    private BleManager<WBYManagerCallbacks> mBleManager;
+    private String mDeviceAddress;
+    private boolean mConnected;
+
+    public class LocalBinder extends Binder {
+
+        public final void disconnect() {
+            if (mConnected) {
+                mBleManager.disconnect();
+            } else {
+                mBleManager.closeBluetoothGatt();
+                onDeviceDisconnected();
+            }
+        }
+
+        public boolean isConnected() {
+            return mConnected;
+        }
+    }
+
+    protected abstract BleManager<WBYManagerCallbacks> createBleManager();
+
+    protected abstract LocalBinder createLocalBinder();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mBleManager = createBleManager();
+        mBleManager.setGattCallbacks(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String address = intent == null ? null : intent.getStringExtra(PREFIX + "EXTRA_DEVICE_ADDRESS");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (address == null || adapter == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        if (!address.equals(mDeviceAddress)) {
+            mDeviceAddress = address;
+            BluetoothDevice device = adapter.getRemoteDevice(address);
+            mBleManager.connect(this, device);
+        }
+        return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return createLocalBinder();
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Lets the activity bind again (onRebind) while the service keeps running.
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        mBleManager.closeBluetoothGatt();
+        super.onDestroy();
+    }
+
+    public String getDeviceAddress() {
+        return mDeviceAddress;
+    }
+
+    public boolean isConnected2() {
+        return mConnected;
+    }
+
+    @Override
+    public void onDeviceConnected() {
+        mConnected = true;
+        broadcastConnectionState(1);
+    }
+
+    @Override
+    public void onDeviceDisconnected() {
+        mConnected = false;
+        mBleManager.closeBluetoothGatt();
+        mDeviceAddress = null;
+        broadcastConnectionState(0);
+    }
+
+    @Override
+    public void onError(String message, int errorCode) {
+        Intent intent = broadcastIntent("BROADCAST_ERROR");
+        intent.putExtra(PREFIX + "EXTRA_ERROR_MESSAGE", message);
+        intent.putExtra(PREFIX + "EXTRA_ERROR_CODE", errorCode);
+        sendBroadcast(intent);
+    }
+
+    @Override
+    public void onBonded() {
+        broadcastBondState(BluetoothDevice.BOND_BONDED);
+    }
+
+    @Override
+    public void onBondingRequired() {
+        broadcastBondState(BluetoothDevice.BOND_BONDING);
+    }
+
+    private void broadcastConnectionState(int state) {
+        Intent intent = broadcastIntent("BROADCAST_CONNECTION_STATE");
+        intent.putExtra(PREFIX + "EXTRA_CONNECTION_STATE", state);
+        sendBroadcast(intent);
+    }
+
+    private void broadcastBondState(int state) {
+        Intent intent = broadcastIntent("BROADCAST_BOND_STATE");
+        intent.putExtra(PREFIX + "EXTRA_BOND_STATE", state);
+        sendBroadcast(intent);
+    }
+
+    private Intent broadcastIntent(String action) {
+        Intent intent = new Intent(PREFIX + action);
+        intent.setPackage(getPackageName());
+        return intent;
+    }
+}

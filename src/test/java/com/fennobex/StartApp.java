@@ -1,0 +1,86 @@
+package com.fennobex;
+
+import com.fennobex.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command: runs the backend stand-in on this machine, boots the app under Robolectric from its manifest
+ * (RootApplication, then the launcher LoadingActivity), lets it run, prints the current activity and its visible
+ * texts and saves a PNG of the window (target/screen.png). Optional steps, separated by ";", drive it further:
+ * "click:TEXT", "type:ID_NAME=TEXT", "wait:MS", "back", "restart" (the app's next start, same data).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    public static void main(String[] args) throws Exception {
+        StubServer server = StubServer.start(Integer.getInteger("fennobex.port", 8642));
+        System.setProperty("fennobex.server", "http://127.0.0.1:" + server.port() + "/");
+        Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch();
+        app.idle(1500);
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + step);
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("click:")) {
+                app.click(arg);
+            } else if (step.startsWith("type:")) {
+                String[] kv = arg.split("=", 2);
+                app.type(app.current().getResources().getIdentifier(kv[0], "id", app.current().getPackageName()), kv[1]);
+            } else if (step.startsWith("wait:")) {
+                app.idle(Long.parseLong(arg));
+            } else if (step.equals("back")) {
+                app.current().onBackPressed();
+            } else if (step.equals("restart")) {
+                while (!app.stack.isEmpty()) {
+                    app.stack.remove(app.stack.size() - 1).pause().stop().destroy();
+                }
+                app.launch();
+            }
+            app.idle(1500);
+            print(app);
+        }
+        print(app);
+        File png = new File(System.getProperty("screen", "target/screen.png"));
+        app.savePng(png);
+        System.out.println("picture: " + png.getAbsolutePath());
+    }
+
+    private static void print(AppDriver app) {
+        System.out.println("activity: " + app.current().getClass().getName()
+                + (app.dialog() != null ? " (dialog shown)" : ""));
+        for (String t : app.texts()) {
+            System.out.println("  | " + t.replace('\n', ' '));
+        }
+        if (app.toast() != null) {
+            System.out.println("  toast: " + app.toast());
+        }
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for the ImageSelector (com.jhworks.library) picker screen: lists the image files under
+// the device's Pictures and DCIM folders, or takes a typed path, and returns the choice as
+// "select_result".
+package com.jhworks.library;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ImageSelectorActivity extends Activity {
+
+    private final ArrayList<String> mPaths = new ArrayList<String>();
+    private ListView mList;
+    private EditText mPathEdit;
+    private int mCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean multi = getIntent().getBooleanExtra(ImageSelector.EXTRA_MULTI, true);
+        mCount = multi ? getIntent().getIntExtra(ImageSelector.EXTRA_COUNT, 1) : 1;
+        ArrayList<String> origin = getIntent().getStringArrayListExtra(ImageSelector.EXTRA_ORIGIN);
+        if (origin != null) {
+            mPaths.addAll(origin);
+        }
+        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        mPathEdit = new EditText(this);
+        mPathEdit.setHint("图片路径");
+        root.addView(mPathEdit);
+        Button ok = new Button(this);
+        ok.setText("确定");
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWithResult();
+            }
+        });
+        root.addView(ok);
+        mList = new ListView(this);
+        mList.setChoiceMode(multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        mList.setAdapter(new ArrayAdapter<String>(this, multi ? android.R.layout.simple_list_item_multiple_choice
+                : android.R.layout.simple_list_item_single_choice, mPaths));
+        for (int i = 0; origin != null && i < origin.size(); i++) {
+            mList.setItemChecked(i, true);
+        }
+        root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+    }
+
+    private void collect(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName().toLowerCase();
+            if (file.isDirectory()) {
+                collect(file);
+            } else if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))
+                    && !mPaths.contains(file.getAbsolutePath())) {
+                mPaths.add(file.getAbsolutePath());
+            }
+        }
+    }
+
+    private void finishWithResult() {
+        ArrayList<String> result = new ArrayList<String>();
+        String typed = mPathEdit.getText().toString().trim();
+        if (typed.length() > 0) {
+            result.add(typed);
+        }
+        SparseBooleanArray checked = mList.getCheckedItemPositions();
+        for (int i = 0; i < mPaths.size() && result.size() < mCount; i++) {
+            if (checked != null && checked.get(i)) {
+                result.add(mPaths.get(i));
+            }
+        }
+        if (result.isEmpty()) {
+            setResult(RESULT_CANCELED);
+        } else {
+            setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, result));
+        }
+        finish();
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for FileProvider7 (free.com.fileproviderlibrary): content URIs for files through
+// AndroidX FileProvider, authority <package>.fileprovider.
+package free.com.fileproviderlibrary;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public class FileProvider7 {
+
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    public static void setIntentDataAndType(Context context, Intent intent, String type, File file, boolean writeAble) {
+        intent.setDataAndType(getUriForFile(context, file), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (writeAble) {
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+    }
+}

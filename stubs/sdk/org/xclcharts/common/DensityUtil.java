@@ -1,0 +1,11 @@
+// Stand-in for XCL-Charts org.xclcharts.common.DensityUtil: dp to pixels.
+package org.xclcharts.common;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dipValue) {
+        return (int) (dipValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
