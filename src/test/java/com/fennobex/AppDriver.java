@@ -90,6 +90,7 @@ public class AppDriver {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
+                deliverResult(i);
                 stack.remove(i).pause().stop().destroy();
             }
         }
@@ -99,9 +100,15 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The topmost dialog still showing (a later one may already be gone). */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The roots shown: the current activity's window, and a showing dialog on top. */
@@ -252,5 +259,27 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Hands the result of a finishing activity to the one below it, when that one started it for a result. */
+    private void deliverResult(int i) {
+        Activity done = stack.get(i).get();
+        if (i > 0) {
+            try {
+                shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                        shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result to hand on
+            }
+        }
+    }
+
+    /** The content of the popup window shown last, while it shows (a bottom sheet such as a chooser). */
+    public View popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null || !p.isShowing()) {
+            throw new AssertionError("no popup shows");
+        }
+        return p.getContentView();
     }
 }

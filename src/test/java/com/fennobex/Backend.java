@@ -27,4 +27,18 @@ public final class Backend {
         AppDriver.context().getSharedPreferences("common_data", 0).edit()
                 .putString("token", token).putString("userCode", get().userByPhone(phone).code()).commit();
     }
+
+    /** Sends the sport questionnaire as its web page posts it; the stand-in makes the week's sport prescription. */
+    public static void fillSportQuestionnaire(String phone) {
+        String form = "type=sport&height=170&weight=65&exercise=1&joint=0&heart=0&token="
+                + get().userByPhone(phone).info.getString("token");
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(get().baseUrl() + "assessSubmit").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            c.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -71,14 +71,14 @@ public class MedicalReportActivity extends RootActivity implements PageRuler {
         initView();
         initData();
         // The detail screen posts on this key when a report page comes back as a JSON body. The
-        // list then reloads at the current mPage with refreshType 1, so the result replaces the
-        // list.
+        // list then reloads from page 1 with refreshType 1, so the result replaces the list.
         LiveEventBus.get("medical_report_connect_tiemout", String.class).observe(
                 this, new Observer<String>() {
                     @Override
                     public void onChanged
                             (@Nullable String
                                      liveDataBeanList) {
+                        mPage = 1;
                         initData();
 
                     }

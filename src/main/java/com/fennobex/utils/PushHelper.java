@@ -71,7 +71,10 @@ public class PushHelper {
         }
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // mtype 24 names no screen: the app is already opened by launchApp.
+        if (intent.getComponent() != null) {
+            context.startActivity(intent);
+        }
     }
 
     private static void handleMyCustomMessage(Context context, String msg) {
@@ -122,7 +125,10 @@ public class PushHelper {
                         intent.setClass(context, MainActivity.class);
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    // mtype 22 only refreshes the message count and 24 names no screen.
+                    if (intent.getComponent() != null) {
+                        context.startActivity(intent);
+                    }
                 }
         }
 

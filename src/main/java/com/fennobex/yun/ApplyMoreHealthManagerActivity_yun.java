@@ -547,7 +547,7 @@ public class ApplyMoreHealthManagerActivity_yun extends RootActivity implements 
                 StringBuilder stringBuilder = new StringBuilder();
                 for (String name : certphotoList) {
                     if (!TextUtils.isEmpty(name)) {
-                        stringBuilder.append(name);
+                        stringBuilder.append(name).append(",");
                     }
                 }
                 if (stringBuilder.length() == 0) {

@@ -129,15 +129,15 @@ public class AssessListActivity_yun extends RootActivity implements PageRuler {
                         totalCount = data.totalCount;
                         List<AssessListData> data1 = data.data;
                         if (data1 != null) {
-                            // An empty result shows the blank placeholder in place of the list.
-                            rl_blank.setVisibility(data1.size() == 0 ? View.VISIBLE : View.GONE);
-                            refreshLayout.setVisibility(data1.size() == 0 ? View.GONE : View.VISIBLE);
                             // A refresh replaces the rows; a load-more appends to them.
                             if (1 == flag) {
                                 //下拉刷新
                                 dataList.clear();
                             }
                             dataList.addAll(data1);
+                            // No rows at all shows the blank placeholder in place of the list.
+                            rl_blank.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
+                            refreshLayout.setVisibility(dataList.size() == 0 ? View.GONE : View.VISIBLE);
                             assessListDataAdapter_yun.setData(dataList);
                         }
                     }

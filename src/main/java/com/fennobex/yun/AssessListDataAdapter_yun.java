@@ -88,6 +88,8 @@ public class AssessListDataAdapter_yun extends BaseAdapter<AssessListData> {
             }else{
                 //此评估报告大于一人
                 tv_assessmentSubTypeName.setText("健康综合评估报告");
+                // A recycled row may still hold a single report's click.
+                baseRecyclerHolder.itemView.setOnClickListener(null);
                 //有多人的评估报告，同时可以展开收起查看具体某个人的评估报告
                 final ImageView itemIv = iv;
                 final MyGridView itemGridView = gridView;

@@ -472,13 +472,13 @@ public class CertificateInfoActivity_yun extends RootActivity implements PageRul
                 // stops the submit.
                 for (String s : papersphotoList)
                     if (!TextUtils.isEmpty(s))
-                        stringBuilder.append(s);
+                        stringBuilder.append(s).append(",");
                     else {
                         ToastUtils.showToast(mContext, "您还有图片未上传");
                         return;
                     }
-                // The uploaded values are joined in slot order with nothing between them. For
-                // example, "a" and "b" become "ab".
+                // The uploaded values are joined in slot order, each followed by a comma. For
+                // example, "a" and "b" become "a,b," (the detail screen splits on ",").
                 String papersPhotos = stringBuilder.toString();
 
                 StringBuilder stringBuilder2 = new StringBuilder();
@@ -486,7 +486,7 @@ public class CertificateInfoActivity_yun extends RootActivity implements PageRul
                 // one certificate photo of the five is enough.
                 for (String s : certphotoList)
                     if (!TextUtils.isEmpty(s))
-                        stringBuilder2.append(s);
+                        stringBuilder2.append(s).append(",");
                 String certPhotos = stringBuilder2.toString();
                 if (certPhotos.length() == 0) {
                     ToastUtils.showToast(mContext, "您还有图片未上传");

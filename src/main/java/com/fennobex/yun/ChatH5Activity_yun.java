@@ -76,7 +76,9 @@ public class ChatH5Activity_yun extends RootActivity implements PageRuler {
     @Override
     public void onLimiteClick(View v) {
         if (v.getId() == R.id.navigation_right_txt) {
-            Intent intent = new Intent(mContext, ChatSettingActivity_yun.class);
+            // One's own chat (one's own page's "发消息") has the settings of all chats: the greeting.
+            boolean own = String.valueOf(freeChatReceiveCode).equals(new CommonDataSharedPrefes(mContext).getUserCode());
+            Intent intent = new Intent(mContext, own ? ChatCommonSettingActivity_yun.class : ChatSettingActivity_yun.class);
             intent.putExtra("freeChatReceiveCode", freeChatReceiveCode);
             startActivity(intent);
         }

@@ -212,7 +212,7 @@ public class ChatReportActivity_yun extends RootActivity implements PageRuler {
             case R.id.btn_ok:
                 // A report cannot be sent until a type has been tapped.
                 if (reportInfo_yun_selected == null) {
-                    ToastUtils.showToast(mContext, "请选择选择类型");
+                    ToastUtils.showToast(mContext, "请选择类型");
                     return;
                 }
                 type = reportInfo_yun_selected.id;

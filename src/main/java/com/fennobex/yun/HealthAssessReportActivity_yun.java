@@ -285,9 +285,9 @@ public class HealthAssessReportActivity_yun extends RootActivity implements Page
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While the WebView has history, the key steps back through the web pages. Default
-        // activity key handling applies only once that history is empty.
-        if (webView.canGoBack()) {
+        // While the WebView has history, Back steps back through the web pages. Default
+        // activity key handling applies to other keys and once that history is empty.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             onWebViewGoBack();
             return false;
         }
@@ -384,8 +384,7 @@ public class HealthAssessReportActivity_yun extends RootActivity implements Page
 
     //获取随机医生和专家接口
     public void getDocsForReportRandom() {
-        // Runs only after the page has finished loading. The results are appended to dataList
-        // rather than replacing it.
+        // Runs each time the page has finished loading. The results replace dataList.
         CommonDataSharedPrefes sp = new CommonDataSharedPrefes(this);
         Map<String, Object> request = new HashMap<>();
         request.put("userCode", sp.getUserCode());
@@ -414,6 +413,7 @@ public class HealthAssessReportActivity_yun extends RootActivity implements Page
 
                             List<HealthManagerInfo> data = response.getData();
                             if (data != null) {
+                                dataList.clear();
                                 dataList.addAll(data);
                                 ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
                                 // Each row takes 88dp, capped at 4 rows (352dp), and the list

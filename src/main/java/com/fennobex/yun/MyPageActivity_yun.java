@@ -158,7 +158,7 @@ public class MyPageActivity_yun extends RootActivity implements PageRuler {
 
             certificateInfo_yuns = commSP.getDocCerts();
             for (CertificateInfo_yun certificateInfo_yun : certificateInfo_yuns) {
-                certificateInfo_yun.certname = certificateInfo_yun.certname + certificateInfo_yun.certname + "(" + certificateInfo_yun.certtype + ")";
+                certificateInfo_yun.certname = certificateInfo_yun.certname + "(" + certificateInfo_yun.certtype + ")";
             }
             initLael(commSP.getDoclabels());
 
@@ -205,7 +205,7 @@ public class MyPageActivity_yun extends RootActivity implements PageRuler {
                     // another ChatH5Activity_yun on top.
                     if ("ChatH5Activity_yun".equals(data_from)) {//如果是从 ChatH5Activity_yun 过来跳转过来的 那么关闭界面
                         finish();
-                    } else {
+                    } else if (healthManagerInfo != null) {
                         //问一问
                         Intent intent = new Intent(mContext, ChatH5Activity_yun.class);
                         // healthManagerInfo is set only by a successful getDoctorDetail response.

@@ -115,7 +115,7 @@ class AccountCalls {
             o.put("code", StubServer.OK);
             o.put("message", "成功");
             o.putAll(s.json("update.json", JSONObject.class));
-            String url = base(r) + "download/" + o.getString("file");
+            String url = "{base}download/" + o.getString("file");
             o.put("installUrl", url);
             o.put("install_url", url);
             o.put("direct_install_url", url);
@@ -452,10 +452,6 @@ class AccountCalls {
             throw new Fail("100002", "手机号不正确");
         }
         return phone;
-    }
-
-    static String base(Req r) {
-        return "http://" + r.ex.getRequestHeaders().getFirst("Host") + "/";
     }
 
     /** The URL an uploaded file is served at (any path ending in "upload"); the name follows the '='. */

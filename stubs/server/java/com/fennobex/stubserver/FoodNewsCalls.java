@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fennobex.stubserver.StubServer.Fail;
 import com.fennobex.stubserver.StubServer.Msg;
-import com.fennobex.stubserver.StubServer.Req;
 import com.fennobex.stubserver.StubServer.User;
 
 import java.util.ArrayList;
@@ -303,6 +302,48 @@ class FoodNewsCalls {
             throw new Fail("300101", "新闻不存在");
         });
         m.put("hrms.physicalExamination.list", r -> StubServer.page(r.user().list("exams"), r, 3));
+        // An exam's showUrl; when the organisation's system does not answer, the body is {flag, msg}.
+        s.paths.put("exam.html", r -> {
+            for (User u : s.users.values()) {
+                for (JSONObject e : u.list("exams")) {
+                    if (e.getString("id").equals(r.str("id"))) {
+                        return e.getString("result") == null
+                                ? StubServer.Raw.html("{\"flag\":\"F\",\"msg\":\"体检机构系统连接超时，请稍后再试\"}")
+                                : PageCalls.page("体检报告", "<p>体检日期：" + e.getString("examTime") + "</p><p>体检机构："
+                                + e.getString("organName") + "</p><p>" + e.getString("result") + "</p>");
+                    }
+                }
+            }
+            throw new Fail("300101", "体检报告不存在");
+        });
+        // The articles of the dashboard (without their texts, which are pages).
+        m.put("hrms.overseasInfo.list", r -> {
+            List<JSONObject> out = new ArrayList<>();
+            for (Object o : s.array("articles.json")) {
+                JSONObject x = ((JSONObject) o).clone();
+                x.remove("cn");
+                x.remove("en");
+                out.add(x);
+            }
+            return out;
+        });
+    }
+
+    /** An exam organisation's report for the user, newest exam first. */
+    static void addExam(StubServer s, User u, String examTime, String organName, String result) {
+        JSONObject e = new JSONObject(true);
+        String id = String.valueOf(s.nextCode++);
+        e.put("id", id);
+        e.put("examTime", examTime);
+        e.put("organName", organName);
+        e.put("showUrl", "{base}h5/exam.html?id=" + id);
+        e.put("result", result);
+        List<JSONObject> list = u.list("exams");
+        int at = 0;
+        while (at < list.size() && list.get(at).getString("examTime").compareTo(examTime) > 0) {
+            at++;
+        }
+        list.add(at, e);
     }
 
     // ------------------------------------------------------------------ food data
@@ -430,7 +471,9 @@ class FoodNewsCalls {
                             f = (JSONObject) o;
                         }
                     }
-                    rows.add(row(f, split.getKey(), (int) Math.round(k.getDoubleValue("reKcal") * 100 / f.getIntValue("kcal"))));
+                    if (f != null) {
+                        rows.add(row(f, split.getKey(), (int) Math.round(k.getDoubleValue("reKcal") * 100 / f.getIntValue("kcal"))));
+                    }
                 }
             }
             if (saved) {

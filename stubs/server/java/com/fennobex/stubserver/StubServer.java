@@ -303,6 +303,11 @@ public class StubServer {
         return YunCalls.audit(this, users.get(phone), pass, reason).getString("id");
     }
 
+    /** An exam organisation uploads a report for the phone's user; result null: its system does not answer. */
+    public synchronized void addExam(String phone, String examTime, String organName, String result) {
+        FoodNewsCalls.addExam(this, userByPhone(phone), examTime, organName, result);
+    }
+
     /** Sets what the update check answers as the newest version code. */
     public synchronized void setLatestVersion(int versionCode) {
         json("update.json", JSONObject.class).put("version", String.valueOf(versionCode));
@@ -403,6 +408,9 @@ public class StubServer {
             if (c == null && r.p.containsKey("method")) {
                 c = methods.get(r.p.get("method"));
                 checkSign(r);
+                if (c == null) {
+                    throw new Fail("000002", "不支持的方法：" + r.p.get("method"));
+                }
             }
             if (c == null) {
                 c = files(path);
@@ -495,14 +503,15 @@ public class StubServer {
         if (biz != null && biz.trim().startsWith("{")) {
             biz = java.net.URLEncoder.encode(biz, "UTF-8");
         }
-        // A device without ANDROID_ID signs with "null" as its appKey.
-        String appKey = r.p.get("appKey") == null || r.p.get("appKey").isEmpty() ? "null" : r.p.get("appKey");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (int next = 0; next <= 1; next++) {
-            String t = f.format(new Date(f.parse(ts).getTime() + next * 1000L));
-            if (sign.equalsIgnoreCase(AccountCalls.md5("appKey=" + appKey + "&ver=" + r.p.getOrDefault("ver", "1.0")
-                    + "&timestamp=" + t + "&method=" + r.p.get("method") + "&bizParam=" + biz))) {
-                return;
+        // A device without ANDROID_ID signs with "null" as its appKey.
+        for (String appKey : new String[]{r.p.getOrDefault("appKey", "null"), "null"}) {
+            for (int next = 0; next <= 1; next++) {
+                String t = f.format(new Date(f.parse(ts).getTime() + next * 1000L));
+                if (sign.equalsIgnoreCase(AccountCalls.md5("appKey=" + appKey + "&ver=" + r.p.getOrDefault("ver", "1.0")
+                        + "&timestamp=" + t + "&method=" + r.p.get("method") + "&bizParam=" + biz))) {
+                    return;
+                }
             }
         }
         throw new Fail("000001", "签名错误");

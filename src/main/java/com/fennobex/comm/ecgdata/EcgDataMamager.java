@@ -1,7 +1,9 @@
 package com.fennobex.comm.ecgdata;
 
 import com.fennobex.comm.sportecg.HuierEcgManager;
+import com.fennobex.comm.utils.App;
 import com.fennobex.model.comm.ecgdata.EcgDispInfo;
+import com.fennobex.model.comm.ecgdata.MoveAttitude;
 
 /**
  * Process-wide singleton that writes heart rate and step frequency into the EcgDispInfo statics
@@ -49,6 +51,7 @@ public class EcgDataMamager {
 		EcgDispInfo.heartrate = heartrate;
 		
 		//处理运动数据
+		int newSteps = EcgDispInfo.mSteps - hasStepCount;
 		if (EcgDispInfo.mSteps != 0) {
 			// Steps per minute since the previous packet. For example, 3 new steps over 2000 ms
 			// gives 3*60000/2000 = 90. With getLastStepTime still 0, the first result is near 0.
@@ -56,6 +59,12 @@ public class EcgDataMamager {
 			getLastStepTime = System.currentTimeMillis();
 			hasStepCount = EcgDispInfo.mSteps;
 		} 
+		// Calories, distance and steps of the sport phase, from the steps since the previous packet
+		// (about one a second); from 5 steps per 2 s on it counts as running.
+		if (App.getInstance().onSport) {
+			mSportCalculator.calcSportParams(System.currentTimeMillis() / 1000,
+					newSteps * 2 < 5 ? MoveAttitude.Attitude_WALK : MoveAttitude.Attitude_RUN, (byte) newSteps);
+		}
 		
 		// Sent on every packet; with no steps counted, the previous step frequency is sent again.
 		mSportEcgManager.addNewHr(heartrate, EcgDispInfo.mStepFre, System.currentTimeMillis());

@@ -103,8 +103,7 @@ public class CommonDataSharedPrefes {
 	public List<CertificateInfo_yun> getDocCerts() {
 		String ce = (String) mSPManager.getParam(DOCCERTS, "");
 		List<CertificateInfo_yun> t = new ArrayList<>();
-		// The empty list is returned only when the read value is null. Otherwise the result is
-		// whatever Gson parses from the stored JSON.
+		// The empty list is returned when nothing is stored (Gson parses "" and "null" to null).
 		if (ce == null) {
 			return t;
 		}
@@ -116,7 +115,7 @@ public class CommonDataSharedPrefes {
 		listType = new TypeToken<List<CertificateInfo_yun>>() {
 		}.getType();
 		certs = gson.fromJson(ce, listType);
-		return certs;
+		return certs == null ? t : certs;
 	}
 
 	public String getDocGoodAt() {
@@ -148,7 +147,7 @@ public class CommonDataSharedPrefes {
 	public List<AptitudeInfo_yun> getDoclabels() {
 		String ce = (String) mSPManager.getParam(DOCLABELS, "");
 		List<AptitudeInfo_yun> t = new ArrayList<>();
-		// Same rule as getDocCerts: the empty list comes back only for a null read.
+		// Same rule as getDocCerts: the empty list comes back when nothing is stored.
 		if (ce == null) {
 			return t;
 		}
@@ -158,7 +157,7 @@ public class CommonDataSharedPrefes {
 		listType = new TypeToken<List<AptitudeInfo_yun>>() {
 		}.getType();
 		lables = gson.fromJson(ce, listType);
-		return lables;
+		return lables == null ? t : lables;
 	}
 
 	public String getDomainName() {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.fennobex.comm.utils.App;
 import com.fennobex.comm.utils.AppTools;
+import com.fennobex.main.quietECG.QuietEcgManager;
 import com.fennobex.utils.LogUtil;
 
 public class HuierEcgManager {
@@ -26,6 +27,7 @@ public class HuierEcgManager {
     private SportEcgManager mSportEcgManager;
     private HeartRecoveryRateMeasureManager mHeartRecoveryRateMeasureManager;
     private TotalSportEcgManager mTotalSportEcgManager;
+    private QuietEcgManager mQuietEcgManager; //静息心率测量
 
     private UpdateSportTypeContact updateSportTypeContact;
     private int reqstepfreqMin;
@@ -42,6 +44,7 @@ public class HuierEcgManager {
         mBeforeSportQuietEcgManager = new BeforeSportQuietEcgManager(this);
         mHeartRecoveryRateMeasureManager = new HeartRecoveryRateMeasureManager(this);
         mTotalSportEcgManager = new TotalSportEcgManager(this);
+        mQuietEcgManager = new QuietEcgManager(this);
     }
 
     /**
@@ -66,6 +69,7 @@ public class HuierEcgManager {
 
         mBeforeSportQuietEcgManager.addNewHr(hr, steps, secs);
         mHeartRecoveryRateMeasureManager.addNewHr(hr, steps);
+        mQuietEcgManager.addNewHr(hr, steps, secs);
 
 
         //运动状态更新
@@ -112,6 +116,10 @@ public class HuierEcgManager {
             startTime = AppTools.getCurretnTime();
         }
         return startTime;
+    }
+
+    public QuietEcgManager getQuietEcgManager() {
+        return mQuietEcgManager;
     }
 
     public RestingEcgMeasureManager getRestingEcgMeasureManager() {

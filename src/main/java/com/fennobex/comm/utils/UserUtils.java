@@ -19,13 +19,13 @@ public class UserUtils {
      */
     public static void logout(Context context) {
         CommonDataSharedPrefes sp = new CommonDataSharedPrefes(context);
-        // The stored user key is overwritten first, so the change is already saved when
+        // The stored token is cleared first, so the change is already saved when
         // LoadingActivity starts.
-        sp.setUserKey("");
+        sp.setUserToken("");
         Intent intent = new Intent(context, LoadingActivity.class);
         // CLEAR_TOP removes only activities above an existing LoadingActivity in the same task. If
-        // there is none, a new one is stacked.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // there is none, a new one is stacked. NEW_TASK lets an application context start it.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -36,10 +36,10 @@ public class UserUtils {
      */
     public static void reLogin(Context context) {
         CommonDataSharedPrefes sp = new CommonDataSharedPrefes(context);
-        sp.setUserKey("");
+        sp.setUserToken("");
         ToastUtils.showToast(context, context.getResources().getString(R.string.error_outoftime));
         Intent intent = new Intent(context,LoadingActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//结束任务栈中位于其上的activity：权限过期
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);//结束任务栈中位于其上的activity：权限过期
         context.startActivity(intent);
     }
 }

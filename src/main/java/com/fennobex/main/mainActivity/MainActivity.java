@@ -13,13 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennobex.R;
 import com.fennobex.appcommon.Constant;
+import com.fennobex.comm.constants.UrlConstants;
 import com.fennobex.comm.preference.CommonDataSharedPrefes;
+import com.fennobex.comm.utils.APIUtils;
+import com.fennobex.comm.web.volley.VolleyInterfaceAbs;
+import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.main.newsReport.newsHome.NewsMainActivity;
 import com.fennobex.medicalReport.MedicalReportActivity;
+import com.fennobex.model.base.BaseBean;
 import com.fennobex.model.main.mainActivity.OverseasInfo;
 import com.fennobex.widget.WrapContentLinearLayoutManager;
 import com.fennobex.yun.BaseFragment;
 import com.fennobex.yun.CompleteMyInfoActivity_yun;
+import com.fennobex.yun.HealthAssessmentActivity_yun;
 import com.fennobex.yun.HealthManagerActivity_yun;
 import com.fennobex.yun.HealthToolsActivity_yun;
 import com.fennobex.yun.HomeFragment_yun;
@@ -29,6 +35,7 @@ import com.fennobex.yun.NoticeListActivity_yun;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -78,7 +85,28 @@ public class MainActivity extends MainActivityOld {
             List<OverseasInfo> data = new ArrayList<>();
             data.add(new OverseasInfo());
             adapter.setData(data);
+            if (Constant.IS_WANKANG) {
+                loadArticles(adapter, data);
+            }
         }
+    }
+
+    /**
+     * The articles HomeDataAdapter lists under the header (shown with Constant.IS_WANKANG).
+     */
+    private void loadArticles(final HomeDataAdapter adapter, final List<OverseasInfo> data) {
+        CommonDataSharedPrefes sp = new CommonDataSharedPrefes(mContext);
+        VolleyRequest.postStringRegisterNoLoading(mContext, UrlConstants.URL_MAIN, sp.getUserToken(), this,
+                APIUtils.getParams(mContext, "hrms.overseasInfo.list", new HashMap<String, Object>()),
+                new VolleyInterfaceAbs<List<OverseasInfo>>(mContext) {
+                    @Override
+                    public void onSuccess(BaseBean<List<OverseasInfo>> bean) {
+                        if (bean.data != null) {
+                            data.addAll(bean.data);
+                            adapter.setData(data);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -152,7 +180,8 @@ public class MainActivity extends MainActivityOld {
                 dataFrom = "HealthToolsActivity_yun";
                 break;
             case R.id.ll_assess:
-                dataFrom = "AssessListActivity";
+                // The yun home opens the assessment menu; the dashboard the older list.
+                dataFrom = Constant.IS_YUN ? "HealthAssessmentActivity_yun" : "AssessListActivity";
                 break;
             case R.id.ll_food:
                 dataFrom = "FoodIndexActivity";
@@ -174,6 +203,8 @@ public class MainActivity extends MainActivityOld {
             startActivity(intent);
         } else if (v.getId() == R.id.ll_jkgj) {
             startActivity(new Intent(mContext, HealthToolsActivity_yun.class));
+        } else if ("HealthAssessmentActivity_yun".equals(dataFrom)) {
+            startActivity(new Intent(mContext, HealthAssessmentActivity_yun.class));
         } else {
             super.onLimiteClick(v);
         }

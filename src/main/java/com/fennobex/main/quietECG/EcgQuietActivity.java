@@ -102,6 +102,9 @@ public class EcgQuietActivity extends RootActivity implements QuietEcgManager.Qu
         btn_startmeasure = findViewById(R.id.btn_startmeasure);
         quiet_measure = findViewById(R.id.quiet_measure);
         tv_lefttime = findViewById(R.id.quiet_left_time);
+        tv_measureTime = findViewById(R.id.quiet_measure_time);
+        mRealView = findViewById(R.id.real_ecg);
+        mHrView = findViewById(R.id.hr_ruler);
         // mBluetoothService stays null until onServiceConnected delivers the binder, so
         // onStartMeasureClick ignores taps until then.
         Intent bleService = new Intent(this, BluetoothService.class);
@@ -182,8 +185,8 @@ public class EcgQuietActivity extends RootActivity implements QuietEcgManager.Qu
     }
 
     /**
-     * While a recording runs, this button asks to quit instead of restarting. Otherwise it only
-     * changes the UI and posts one status update with arg1 = 0.
+     * While a recording runs, this button asks to quit instead of restarting. Otherwise it connects
+     * the watch, starts the measurement and posts one status update with arg1 = 0.
      */
     public void onStartMeasureClick(View view) {
         if (mQuiretEcgManager != null && mQuiretEcgManager.isStartRecord()) {
@@ -194,6 +197,8 @@ public class EcgQuietActivity extends RootActivity implements QuietEcgManager.Qu
             return;
         }
 
+        mBluetoothService.startConnectDevice();
+        mQuiretEcgManager.startMeasure();
         messageHandler.sendEmptyMessage(MSG_UPDATE_CONNECT_STATUS);
         tv_lefttime.setText("正在连接心率带");
         btn_startmeasure.setText("停止测量");
@@ -335,6 +340,9 @@ public class EcgQuietActivity extends RootActivity implements QuietEcgManager.Qu
             if (service instanceof BluetoothService.BluetoothServiceBinder) {
                 BluetoothService.BluetoothServiceBinder realBinder = (BluetoothService.BluetoothServiceBinder) service;
                 mBluetoothService = realBinder.getService();
+                mQuiretEcgManager = mBluetoothService.getHuierEcgManager().getQuietEcgManager();
+                mQuiretEcgManager.setMeasureListener(EcgQuietActivity.this);
+                mQuiretEcgManager.setHuierMeasureListener(EcgQuietActivity.this);
 
             }
         }

@@ -28,7 +28,8 @@ public class QuietEcgManager extends HuierEcgDataManager{
 	public void onMeasureFinish() {
 		stopRecord();
 		Log.i("tag", "onMeasureFinish: ");
-		if(mMeasureListener!=null)
+		// A manual stop is an abort, not a finished measurement.
+		if(mMeasureListener!=null && !manulStop)
 		{
 			mMeasureListener.onQuietEcgMeasureOk();
 		}

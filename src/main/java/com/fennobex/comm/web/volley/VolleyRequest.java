@@ -86,7 +86,7 @@ public class VolleyRequest {
 			return params;
 		}
 		Map<String, String> all = new HashMap<>(params);
-		all.put("appKey", DeviceUtils.getAndroidId(context));
+		all.put("appKey", String.valueOf(DeviceUtils.getAndroidId(context)));
 		all.put("ver", APIUtils.ver);
 		return all;
 	}

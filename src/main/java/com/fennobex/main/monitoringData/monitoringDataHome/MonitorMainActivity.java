@@ -168,10 +168,9 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
                     ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
                     return;
                 }
-                // A successful response is expected to carry getData() and all four sections
-                // (bloodPre, bloodSug, bodyFat, bmi) as non-null, since each is dereferenced
-                // without a check.
+                // A section the answer lacks (no reading of that kind yet) keeps its card as it is.
                 if (response.isSuccess()) {
+                    if (response.getData().getBloodPre() != null) {
                     bpEntryTime.setText(response.getData().getBloodPre().getEntryTime());
                     // Concatenation turns the numbers into text; setText with an int would be read
                     // as a string resource id.
@@ -179,19 +178,23 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
                     // Dbp fills the lp view and Sbp fills the hp view.
                     bpLp.setText(""+response.getData().getBloodPre().getDbp());
                     bpHp.setText(""+response.getData().getBloodPre().getSbp());
-
+                    }
+                    if (response.getData().getBloodSug() != null) {
                     bsEntryTime.setText(response.getData().getBloodSug().getEntryTime());
                     // Blood sugar and weight pass through NumberFormatUtils.numDecimal with 1; the
                     // other values show their plain string form.
                     bsBSug.setText(NumberFormatUtils.numDecimal(response.getData().getBloodSug().getBSug(),1));
-
+                    }
+                    if (response.getData().getBodyFat() != null) {
                     bfEntryTime.setText(response.getData().getBodyFat().getEntryTime());
                     bfBone.setText(""+response.getData().getBodyFat().getBones());
                     bfFat.setText(""+response.getData().getBodyFat().getFatRate());
                     bfMuscle.setText(""+response.getData().getBodyFat().getMuscle());
-
+                    }
+                    if (response.getData().getBmi() != null) {
                     bmiEntryTime.setText(response.getData().getBmi().getEntryTime());
                     bmiWeight.setText(NumberFormatUtils.numDecimal(response.getData().getBmi().getWeight(),1));
+                    }
                 } else {
                     // "000004" logs the user out; any other failure shows a generic system error.
                     if ("000004".equals(response.getCode())) {

@@ -106,9 +106,9 @@ public class EcgQuietRecordListActivity extends Activity implements View.OnClick
             args.putString("position", position);
             df.setArguments(args);
             df.show(getFragmentManager(), "选项");
-            // Returning false leaves the long press unconsumed, so lifting the finger still fires
-            // onClick and opens the report as well.
-            return false;
+            // Returning true consumes the long press, so lifting the finger does not open the report
+            // as well.
+            return true;
     }
 
     /** 适配器*/

@@ -200,7 +200,7 @@ public class BluetoothService extends Service implements SensorEventListener {
                 return;
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
             builder.setSmallIcon(R.drawable.icon_krl);
             builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon_krl));
@@ -234,7 +234,7 @@ public class BluetoothService extends Service implements SensorEventListener {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
             //按钮
-            remoteViews.setOnClickPendingIntent(R.layout.notifiview_uploadecg, pendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notifiview_uploadecg, pendingIntent);
             if (HeartBluetoothInfo.device_connected != 1) {
                 remoteViews.setTextViewText(R.id.txt_sampling_time, "正在连接终端...");
             } else {

@@ -89,7 +89,7 @@ public class DeviceManageActivity extends Activity {
      * is stored or the stored text fails checkBluetoothAddress.
      */
     private void getDefalutDevice() {
-        String readBluetoothDevice = mDeviceManager.readBluetoothDevice(device_type);
+        String readBluetoothDevice = mDeviceManager.readBluetoothDevice(device_type + "_addr");
         if (readBluetoothDevice != null) {
             BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(readBluetoothDevice);
             if (BluetoothAdapter.checkBluetoothAddress(readBluetoothDevice)) {

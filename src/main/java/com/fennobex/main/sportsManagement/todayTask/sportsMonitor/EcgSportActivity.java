@@ -84,10 +84,10 @@ public class EcgSportActivity extends RootActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_sportecg_krl);
         super.onCreate(savedInstanceState);
+        App.setContext(getApplicationContext());
         App.getInstance().setCurrentActivity(this);
         App.getInstance().ini();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        App.setContext(getApplicationContext());
         nvSetTitle("运动");
         ImageView imageView = (ImageView) nvGetRightButton();
         nvShowRightButton(true);

@@ -94,6 +94,7 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
         if (reaminSportMinutes < HuierPrescriptionManager.getReqMinSportMinutes()) {
             reaminSportMinutes = HuierPrescriptionManager.getReqMinSportMinutes();
         }
+        HuierPrescriptionManager.saveLeftMinutes(reaminSportMinutes);
 
         if (mSportEcgManager != null) {
             if (sportResult < HuierPrescriptionManager.getReqMinSportMinutes()) {
@@ -400,6 +401,7 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
 
         mHeartRecoveryRateMeasure.setAfterSportEcgListener(this);
 
+        mHeartRecoveryRateMeasure.reset();
         mHeartRecoveryRateMeasure.startMeasure();
 
     }
@@ -442,6 +444,10 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
         });
 
         txt_startWarmUp.setOnClickListener(this);
+        btn_pause = (Button) getActivity().findViewById(R.id.btn_pause);
+        btn_finish = (Button) getActivity().findViewById(R.id.btn_finish);
+        btn_pause.setOnClickListener(this);
+        btn_finish.setOnClickListener(this);
 
         mTimerInfo = (EcgMeasureSportHrTimeInfoFragment) getActivity().findViewById(R.id.view_hrtimeinfo);
         mMeasureTimeInfo = (EcgMeasureTimeInfoFragment) getActivity().findViewById(R.id.view_measuretimeinfo);
@@ -702,6 +708,7 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
      */
     private void startSport() {
         mTimerInfo.setSportsStatus(R.mipmap.dbyd);
+        getActivity().findViewById(R.id.sport_buttons).setVisibility(View.VISIBLE);
 
         mSportEcgManager = getSportActivity().getHuierEcgManager().getSportEcgManager();
         mSportEcgManager.setHuierMeasureListener(this);
@@ -709,6 +716,7 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
         mSportEcgManager.getmSportingTargetEcgManager().setOnVoiceBroadCastListener(this);
 
         mSportEcgManager.setGetMeasureTimeListener(this);
+        getSportActivity().getEcgDataManager().getSportCalculator().setUserInfo(HuierPrescriptionManager.getHeight(), HuierPrescriptionManager.getWeight());
 
         mSportEcgManager.startSportEcg();
 
