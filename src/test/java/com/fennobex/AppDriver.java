@@ -282,4 +282,60 @@ public class AppDriver {
         }
         return p.getContentView();
     }
+
+    private long lastTap;
+
+    /**
+     * Clicks like click(View), first waiting out the 1 s guard of the screens' fast-click listener
+     * (RootActivity.FastDoubleClick reads the wall clock, which idle() does not move).
+     */
+    public void tap(View v) {
+        long wait = lastTap + 1010 - java.util.Calendar.getInstance().getTimeInMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        click(v);
+        lastTap = java.util.Calendar.getInstance().getTimeInMillis();
+    }
+
+    public void tap(int id) {
+        tap(view(id));
+    }
+
+    public void tap(String text) {
+        tap(find(text));
+    }
+
+    /**
+     * Lets ms of real time pass with the main looper's clock kept in step with it, for code that counts
+     * wall-clock seconds on its own threads (device links, phase timers) as well as on the main looper.
+     */
+    public Activity live(long ms) {
+        long start = System.nanoTime();
+        long done = 0;
+        while (done < ms) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+            long now = (System.nanoTime() - start) / 1000000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
+            follow();
+        }
+        return current();
+    }
+
+    /** Lets time pass (up to 10 s) until the condition holds, as waitFor does for screens. */
+    public void waitUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(50);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("still not done on " + current() + " " + texts() + " toast " + toast());
+        }
+    }
 }

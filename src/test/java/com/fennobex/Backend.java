@@ -41,4 +41,27 @@ public final class Backend {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Sends one RPC call for the phone's user as the app posts it (APIUtils.getParams, token); returns the answer. */
+    public static String call(String phone, String method, java.util.Map<String, ?> biz) {
+        java.util.Map<String, String> form = new java.util.LinkedHashMap<>(
+                com.fennobex.comm.utils.APIUtils.getParams(AppDriver.context(), method, biz));
+        form.put("token", get().userByPhone(phone).info.getString("token"));
+        try {
+            StringBuilder b = new StringBuilder();
+            for (java.util.Map.Entry<String, String> e : form.entrySet()) {
+                b.append(b.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                        .append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    com.fennobex.yun.domain.UrlConstants_yun.URL_APPSERVICE).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+            try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

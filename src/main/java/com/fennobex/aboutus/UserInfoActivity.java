@@ -90,6 +90,7 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
 	@Override
 	public void initData() {
 		userRealNameRL.setOnClickListener(getFastClickListener());
+		userMobileRL.setOnClickListener(getFastClickListener());
 		btnLoginOut.setOnClickListener(getFastClickListener());
 		user_info_sfz.setOnClickListener(getFastClickListener());
 		user_info_hjszd.setOnClickListener(getFastClickListener());
@@ -161,6 +162,7 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
 	public void onLimiteClick(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
+			case R.id.user_info_mobile_rl:
 			case R.id.user_infor_real_name_rl:
 				requestCode = 1;
 				intent.putExtra("updateRealName", userRealName);
@@ -202,6 +204,9 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
 		switch (v.getId()) {
 			case R.id.user_infor_real_name_rl:
 				cls = RealNameEditActivity.class;
+				break;
+			case R.id.user_info_mobile_rl:
+				cls = MobileEditActivity.class;
 				break;
 			case R.id.user_info_sfz:
 				cls = SFZEditActivity.class;

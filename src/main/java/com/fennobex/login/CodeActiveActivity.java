@@ -102,6 +102,7 @@ public class CodeActiveActivity extends RootActivity implements PageRuler {
                         String token = fromJson.getData().getToken();
                         new MyPreference().saveData("USERTOKEN", "token", token);
                         Intent intent = new Intent(CodeActiveActivity.this, UserRegisterActivity.class);
+                        intent.putExtra("token", token);
                         CodeActiveActivity.this.startActivityForResult(intent, 10);
                         break;
                     case "300002":
@@ -127,7 +128,7 @@ public class CodeActiveActivity extends RootActivity implements PageRuler {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 20) {
+        if (resultCode == 100) {
             setResult(100, data);
             finish();
         }

@@ -271,6 +271,8 @@ public class LoginActivity extends RootActivity implements TextWatcher {
         tv_secret_policy.setMovementMethod(LinkMovementMethod.getInstance());
 
         verification_send.setOnClickListener(getFastClickListener());
+        findViewById(R.id.tv_register).setOnClickListener(getFastClickListener());
+        findViewById(R.id.tv_forget_password).setOnClickListener(getFastClickListener());
         iv_secret_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,6 +341,13 @@ public class LoginActivity extends RootActivity implements TextWatcher {
             case R.id.iv_secret_policy:
                 checkedSecretPolicy = !checkedSecretPolicy;
                 iv_secret_policy.setImageResource(checkedSecretPolicy ? R.drawable.gx : R.drawable.wgx);
+                break;
+            case R.id.tv_register:
+                // The card check leads to registration, whose result (100) fills the fields.
+                startActivityForResult(new Intent(mContext, CodeActiveActivity.class), 100);
+                break;
+            case R.id.tv_forget_password:
+                startActivity(new Intent(mContext, ForgotPasswordActivity.class));
                 break;
             default:
                 break;

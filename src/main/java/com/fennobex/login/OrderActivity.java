@@ -2,6 +2,7 @@ package com.fennobex.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -319,6 +320,13 @@ public class OrderActivity extends RootActivity implements PageRuler {
             @Override
             public void onSuccess(UserNumberResponse result, int requstCode) {
                 Toast.makeText(getApplication(), "您已开通【闻康云健康，精准健康管理服务】。", Toast.LENGTH_SHORT).show();
+                if (result.getData() != null) {
+                    // The card bought, to be activated at registration.
+                    Intent intent = new Intent(mContext, ActivationActivity.class);
+                    intent.putExtra("makeCard", result.getData().getMakeCard());
+                    intent.putExtra("cardPass", result.getData().getCardPass());
+                    startActivity(intent);
+                }
                 OrderActivity.this.finish();
 
 

@@ -356,7 +356,7 @@ public class CompleteMyInfoActivity_yun extends RootActivity implements PageRule
                             }
 
                             // Returns to the screen that opened this one, named by the "data_from"
-                            // extra.
+                            // extra; without a known name it only closes.
                             Intent intent = new Intent();
                             if ("HealthAssessmentActivity_yun".equals(dataFrom)) {//健康评估
                                 intent.setClass(CompleteMyInfoActivity_yun.this.mContext, HealthAssessmentActivity_yun.class);
@@ -377,7 +377,9 @@ public class CompleteMyInfoActivity_yun extends RootActivity implements PageRule
                             }  else  if ("HealthToolsActivity_yun".equals(dataFrom)) {//小工具
                                 intent.setClass(CompleteMyInfoActivity_yun.this.mContext, HealthToolsActivity_yun.class);
                             }
-                            startActivity(intent);
+                            if (intent.getComponent() != null) {
+                                startActivity(intent);
+                            }
                             // Finishing removes this screen, so back from the next screen does not
                             // return here.
                             finish();

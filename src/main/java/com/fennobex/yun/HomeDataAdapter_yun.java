@@ -57,6 +57,7 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
  //页面跳转
  private RootActivity activity;
  private Runnable task;
+ private ViewPager2.OnPageChangeCallback pageCallback;
  private View iv_apply_health_manager;
  private View line;
  private int docId;
@@ -93,9 +94,18 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
    if (getmData().get(0) != null && getmData().get(0).bannerData_yunList != null && getmData().get(0).bannerData_yunList.size() > 0) {
     convertView.findViewById(R.id.fl_banner).setVisibility(View.VISIBLE);
     LogUtil.i("initLoopView  正式开始设定viewpager的数据");
+    // A rebind replaces the running loop and the page callback instead of adding another.
+    if (pageCallback != null) {
+     viewPager.unregisterOnPageChangeCallback(pageCallback);
+    }
     task = new Runnable() {
      @Override
      public void run() {
+      // A later bind has replaced this loop (posted while the old view was attached, so
+      // removeCallbacks on the detached view could not stop it).
+      if (task != this) {
+       return;
+      }
       // Advances one page and reposts itself every 3000 ms. Only removeCallbacks with this same
       // Runnable stops the cycle.
       int item = viewPager.getCurrentItem() + 1;
@@ -157,7 +167,7 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
   ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(activity, list, viewPager);
   viewPager.setAdapter(viewPagerAdapter);
   //viewpager 滑动监听
-  viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+  viewPager.registerOnPageChangeCallback(pageCallback = new ViewPager2.OnPageChangeCallback() {
    @Override
    public void onPageScrollStateChanged(int state) {
     super.onPageScrollStateChanged(state);

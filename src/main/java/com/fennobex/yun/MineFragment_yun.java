@@ -339,11 +339,13 @@ public class MineFragment_yun extends BaseFragment implements View.OnClickListen
                             int userType = comSP.getUserType();
                             if (userType != -1 && userType == 5) {
                                 tv_my_title.setVisibility(View.GONE);
+                                rl_my_fans.setVisibility(View.GONE);
                                 iv_apply_health_manager.setVisibility(View.VISIBLE);
                                 tv_netAddress.setVisibility(View.GONE);
                                 btn_apply_more.setVisibility(View.GONE);
                             } else {
                                 tv_my_title.setVisibility(View.VISIBLE);
+                                rl_my_fans.setVisibility(View.VISIBLE);
                                 iv_apply_health_manager.setVisibility(View.GONE);
                                 tv_netAddress.setVisibility(View.VISIBLE);
                                 btn_apply_more.setVisibility(View.VISIBLE);

@@ -103,8 +103,8 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
                     // the label holds: the server's text, the picker's unpadded text, or an empty
                     // string when no date is shown.
                     String trim = tv_age.getText().toString().trim();
-                    // The gender field holds 1 for 男 and 2 for 女. Only the picker choices set it,
-                    // so it keeps its initial 0 until one is picked in this activity.
+                    // The gender field holds 1 for 男 and 2 for 女: the loaded gender, or the one
+                    // picked in this activity.
                     updateUserInfo(gender,trim);
                 }
             }
@@ -281,6 +281,7 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
                     if (!TextUtils.isEmpty(data.getDocName())){
                       tv_user_name.setText(data.getDocName());
                     }
+                    gender = data.getGender();
                     switch (data.getGender()) {
                         case 1:
                             tv_gender.setText("男");

@@ -874,10 +874,10 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
         contentMap.put("content", content);
         StringBuilder photosBuilder = new StringBuilder();
         // Server filenames are joined in the set's iteration order, which a HashSet does not fix,
-        // with nothing placed between them. Duplicate names appear only once.
+        // separated by ",". Duplicate names appear only once.
         for (String i : photosSet
         ) {
-            photosBuilder.append(i);
+            photosBuilder.append(photosBuilder.length() == 0 ? "" : ",").append(i);
         }
         contentMap.put("photos", photosBuilder.toString());
         contentMap.put("mobile", phone);

@@ -53,6 +53,8 @@ class AccountCalls {
             String phone = phone(r.str("phone"));
             checkSms(s, phone, r.str("code"));
             User u = s.userByPhone(phone);
+            // The app keeps the code as the account's password (UserInfoActivity signs in with it).
+            u.state.put("smsPwd", md5(r.str("code")));
             s.issueToken(phone);
             return info(u);
         });
@@ -169,7 +171,8 @@ class AccountCalls {
             if (u == null) {
                 throw new Fail("100002", "用户不存在");
             }
-            if (u.password == null || !u.password.equalsIgnoreCase(r.str("userPwd", ""))) {
+            String pwd = r.str("userPwd", "");
+            if (!pwd.equalsIgnoreCase(u.password) && !pwd.equalsIgnoreCase(u.state.getString("smsPwd"))) {
                 throw new Fail("100003", "密码错误");
             }
             if (u.token == null) {

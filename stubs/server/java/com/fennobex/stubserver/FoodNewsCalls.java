@@ -256,7 +256,31 @@ class FoodNewsCalls {
             if (u == null) {
                 throw new Fail("300101", "缺少用户信息");
             }
-            return StubServer.pageOld(u.list("mealPhotos"), r, 10);
+            // The records of the older upload call and the meal photos the diary holds, newest day first.
+            List<JSONObject> out = new ArrayList<>(u.list("mealPhotos"));
+            for (JSONObject day : u.list("dietDiary")) {
+                for (int meal = 1; meal <= 4; meal++) {
+                    JSONArray pics = new JSONArray();
+                    JSONArray names = day.getJSONObject("photos").getJSONArray(String.valueOf(meal));
+                    for (int i = 0; names != null && i < names.size(); i++) {
+                        JSONObject pic = new JSONObject(true);
+                        pic.put("picDate", day.getString("date"));
+                        pic.put("picId", AccountCalls.fileUrl(names.getString(i)));
+                        pics.add(pic);
+                    }
+                    if (!pics.isEmpty()) {
+                        JSONObject rec = new JSONObject(true);
+                        rec.put("mealType", MEAL_OF[meal]);
+                        rec.put("comment", "");
+                        rec.put("picList", pics);
+                        rec.put("uploadDate", day.getString("date"));
+                        rec.put("userCode", u.code());
+                        out.add(rec);
+                    }
+                }
+            }
+            out.sort((a, b) -> b.getString("uploadDate").compareTo(a.getString("uploadDate")));
+            return StubServer.pageOld(out, r, 10);
         });
 
         // Assessment lists (yun and older screens read the same shape).

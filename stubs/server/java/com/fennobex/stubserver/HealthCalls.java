@@ -191,9 +191,15 @@ class HealthCalls {
             }
             return rx;
         });
+        // Sent without token or userCode: the prescription id tells whose it is.
         m.put("well.app.userSport.prescription.plan", r -> {
-            JSONObject rx = currentRx(s, r.user());
-            if (rx == null || !rx.getString("presId").equals(r.str("preId"))) {
+            JSONObject rx = null;
+            for (User u : s.users.values()) {
+                for (JSONObject x : u.list("sportRx")) {
+                    rx = x.getString("presId").equals(r.str("preId")) ? x : rx;
+                }
+            }
+            if (rx == null) {
                 throw new Fail("300101", "运动处方不存在");
             }
             rx.put("aerobicPlan", r.str("weeks", ""));
@@ -271,13 +277,24 @@ class HealthCalls {
             JSONObject day = new JSONObject(true);
             day.put("entryTime", date);
             day.put("weight", r.dbl("weight"));
+            // Lines "id=kcal=min"; the calories are worked out here from the catalogue: kcal per
+            // minute and kg, times the weight sent and the minutes, to two decimals.
+            Map<String, Double> perMin = new java.util.HashMap<>();
+            for (Object t : s.json("sport-items.json", JSONObject.class).values()) {
+                for (Object sort : ((JSONObject) t).values()) {
+                    for (Object it : (JSONArray) sort) {
+                        perMin.put(((JSONObject) it).getString("sportId"), ((JSONObject) it).getDouble("kcal"));
+                    }
+                }
+            }
             JSONObject items = new JSONObject(true);
             for (String line : r.str("diaryDetails", "").split("\n")) {
                 String[] f = line.trim().split("=");
-                if (f.length == 3) {
+                if (f.length == 3 && perMin.containsKey(f[0])) {
                     JSONObject it = new JSONObject();
-                    it.put("kcal", Double.parseDouble(f[1]));
-                    it.put("min", (int) Double.parseDouble(f[2]));
+                    int min = (int) Double.parseDouble(f[2]);
+                    it.put("kcal", Math.round(perMin.get(f[0]) * r.dbl("weight") * min * 100) / 100.0);
+                    it.put("min", min);
                     items.put(f[0], it);
                 }
             }
@@ -452,8 +469,8 @@ class HealthCalls {
         double weight = u.list("bmi").isEmpty() ? 60 : u.list("bmi").get(0).getDoubleValue("weight");
         rx.put("aerobicExerciseEnergy", String.valueOf(Math.round(weight * minutes * freq * 5 * 0.0175)));
         rx.put("aerobicModeName", "快走或慢跑");
-        rx.put("aerobicIntensityMin", rx.getString("goalHeartRateMin"));
-        rx.put("aerobicIntensityMax", rx.getString("goalHeartRateMax"));
+        rx.put("aerobicIntensityMin", rx.getString("goalWalkMin"));
+        rx.put("aerobicIntensityMax", rx.getString("goalWalkMax"));
         rx.put("aerobicBeginTime", "5");
         rx.put("aerobicContinuedTime", String.valueOf(minutes));
         rx.put("aerobicEndTime", "5");

@@ -336,7 +336,8 @@ class YunCalls {
 
     /**
      * The platform's audit of the user's pending application (done by staff on the real server):
-     * a passed one makes the user a health manager in the directory; either way a notice is sent.
+     * a passed one makes the user a health manager in the directory; either way a notice and a push
+     * (the user's list "pushes") are sent.
      */
     static JSONObject audit(StubServer s, User u, boolean pass, String reason) {
         JSONObject a = null;
@@ -414,6 +415,12 @@ class YunCalls {
         n.put("readflag", 1);
         n.put("applyId", a.getIntValue("id"));
         u.list("notices").add(0, n);
+        // The push sent with it, as the push service hands it to the app (PushHelper: mtype 23).
+        JSONObject push = JSONObject.parseObject("{\"body\":{},\"extra\":{\"mtype\":\"23\"}}");
+        push.getJSONObject("body").put("title", pass ? "审核通过" : "审核未通过");
+        push.getJSONObject("body").put("text", n.getString("subTitle"));
+        push.getJSONObject("extra").put("noticeId", n.getString("id"));
+        u.list("pushes").add(0, push);
         return n;
     }
 }

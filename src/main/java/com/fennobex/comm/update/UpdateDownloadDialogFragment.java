@@ -126,8 +126,8 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
         // Falls back to 2 when the caller passes nothing. Only 1 clears the stored user token.
         logoutStatus = getArguments().getInt("logoutStatus", 2);
         // This is the same path the service downloads to. For example, nVersion_code "12" gives
-        // <external storage>/zwjk/apk/zwjk_build12.apk.
-        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + DOWNLOADPATH + "zwjk_build" + nVersion_code + ".apk");
+        // <app external files>/zwjk/apk/zwjk_build12.apk.
+        file = new File(getActivity().getExternalFilesDir(DOWNLOADPATH), "zwjk_build" + nVersion_code + ".apk");
         if (file.exists() && hasSameSignature(getActivity(), file)) {
             tv.setText("立即安装");
             tv.setClickable(true);

@@ -88,9 +88,10 @@ public class UpdateService extends Service {
         // 用于设置下载时候在通知栏是否可见
         down.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         down.setVisibleInDownloadsUi(true);
-        // Resolves to external storage + DOWNLOADPATH + "zwjk_build" + nVersion_code + ".apk".
+        // Resolves to the app's external files dir + DOWNLOADPATH + "zwjk_build" + nVersion_code + ".apk"
+        // (a public dir that is not a standard one is refused from Android 10 on).
         // This is the path that onStartCommand clears and installAPK reads.
-        down.setDestinationInExternalPublicDir(DOWNLOADPATH, "zwjk_build" + nVersion_code + ".apk");
+        down.setDestinationInExternalFilesDir(this, DOWNLOADPATH, "zwjk_build" + nVersion_code + ".apk");
         down.setTitle("掌握健康");
         downloadId = manager.enqueue(down);
         //注册广播
@@ -153,7 +154,7 @@ public class UpdateService extends Service {
         url = intent.getStringExtra("updateUrl");
         nVersion_code = intent.getStringExtra("nVersion_code");
         logoutStatus = intent.getIntExtra("logoutStatus", 2);
-        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + DOWNLOADPATH + "zwjk_build" + nVersion_code + ".apk";
+        String filePath = new File(getExternalFilesDir(DOWNLOADPATH), "zwjk_build" + nVersion_code + ".apk").getAbsolutePath();
         File file = new File(filePath);
         // A stale file with this name is removed before a new download is queued. That stops
         // installAPK from opening an old or wrongly signed APK.
@@ -301,7 +302,7 @@ public class UpdateService extends Service {
         private void installAPK(final Context context) {
             // The path is rebuilt from nVersion_code rather than taken from uri, so it must match
             // the destination set in initDownManager.
-            File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + DOWNLOADPATH + "zwjk_build" + nVersion_code + ".apk");
+            File f = new File(context.getExternalFilesDir(DOWNLOADPATH), "zwjk_build" + nVersion_code + ".apk");
             if (f.exists() && hasSameSignature(context, f)) {
                 openFile(f, context);
             } else {

@@ -423,9 +423,9 @@ public class BindDeviceActivity extends RootActivity implements PageRuler, MyCal
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             SwipeMenuLayout viewCache = SwipeMenuLayout.getViewCache();
-            // A touch down outside the sl_item view closes any open swipe menu. A touch inside
-            // leaves it open.
-            if (isTouchPointInView((View) findViewById(R.id.sl_item), (int) event.getX(), (int) event.getY())) {
+            // A touch down outside the open row closes its swipe menu. A touch inside leaves it
+            // open.
+            if (isTouchPointInView(viewCache, (int) event.getX(), (int) event.getY())) {
 
             } else {
                 if (viewCache != null)

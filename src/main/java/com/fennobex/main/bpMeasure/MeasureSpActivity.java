@@ -356,12 +356,11 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                 }
                 if (lRightPower) {
                     // The two bytes before the last one, at index 6 and 7 of the 9-byte reply, are
-                    // joined as hex text and parsed in base 16. The value is logged as millivolts.
-                    // If each byte yields two hex digits, 0x0E and 0x10 give "0E10", which is
-                    // 3600. That equals POWER_TOO_LOW, so it passes, and only values below 3600
-                    // stop the test.
-                    int power = Integer.parseInt(UtilityBase.getHexStringByByte(pDataList.get(lSize -
-                            3))+UtilityBase.getHexStringByByte(pDataList.get(lSize-2)),16);
+                    // the high and low byte of the voltage in millivolts. 0x0E and 0x10 give
+                    // 0x0E10, which is 3600. That equals POWER_TOO_LOW, so it passes, and only
+                    // values below 3600 stop the test.
+                    int power = (UtilityBase.toTenInt(pDataList.get(lSize - 3)) << 8)
+                            + UtilityBase.toTenInt(pDataList.get(lSize - 2));
                     Log.d(TAG, "bluetooth_success_receive_check_power"+"====>power="+power+"mv");
                     if (power<POWER_TOO_LOW){
                         Toast.makeText(this,R.string.blood_pressure_device_no_power,Toast.LENGTH_LONG).show();

@@ -404,7 +404,7 @@ public class BloodTestBleActivity extends RootActivity {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mScanning = false;
+                            mScanning = true;
                             mBluetoothAdapter.startLeScan(mLeScanCallback);
                         }
                     }, 1000);

@@ -24,7 +24,9 @@ import com.fennobex.comm.utils.UserUtils;
 import com.fennobex.comm.web.volley.VolleyInterface;
 import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.main.foodManagement.foodChoices.ChoicesDetail.DietaryPrescriptionActivity;
+import com.fennobex.main.foodManagement.foodChoices.ChoicesHome.FoodChooseIndexActivity;
 import com.fennobex.main.foodManagement.foodChoices.FoodDiary.FoodDiaryActivity;
+import com.fennobex.main.foodManagement.foodPicture.foodRecord.FoodPhotoHistoryListActivity;
 import com.fennobex.main.foodManagement.foodPicture.pictureUpload.FoodPhotoActivity;
 import com.fennobex.model.main.foodManagement.foodHome.DiaryRightResponse;
 
@@ -70,6 +72,7 @@ public class FoodIndexActivity extends RootActivity implements PageRuler  {
         rlXZ.setOnClickListener(getFastClickListener());
         rlFX = (ConstraintLayout) findViewById(R.id.rl_fx);
         rlFX.setOnClickListener(getFastClickListener());
+        findViewById(R.id.rl_sc).setOnClickListener(getFastClickListener());
 
     }
     @Override
@@ -103,7 +106,10 @@ public class FoodIndexActivity extends RootActivity implements PageRuler  {
                 sendRequest();
                 break;
             case R.id.rl_fx:
-                ToastUtils.showToast(mContext,"正在开发中...");
+                startActivity(new Intent(mContext, FoodPhotoHistoryListActivity.class));
+                break;
+            case R.id.rl_sc:
+                startActivity(new Intent(mContext, FoodChooseIndexActivity.class));
                 break;
             default:
                 break;

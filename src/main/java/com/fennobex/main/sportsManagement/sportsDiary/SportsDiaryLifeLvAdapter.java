@@ -139,6 +139,7 @@ public class SportsDiaryLifeLvAdapter extends BaseAdapter implements SportInputD
             values.put("sport_time", mList.get(position).getSportTime());
             values.put("diary_type", diaryType);
             values.put("sport_kcal", sportKcal);
+                sdDb.delete("sport_id=?", new String[]{mList.get(position).getSportId() + ""});
                 sdDb.insert(values);
         }
         else{

@@ -27,10 +27,13 @@ import com.fennobex.comm.utils.ToastUtils;
 import com.fennobex.comm.utils.UserUtils;
 import com.fennobex.comm.web.volley.VolleyInterface;
 import com.fennobex.comm.web.volley.VolleyRequest;
+import com.fennobex.main.sportsManagement.performanceEvaluation.SportJXPJActivity;
 import com.fennobex.main.sportsManagement.sportsDiary.SportsDiaryActivity;
 import com.fennobex.main.sportsManagement.sportsDiary.SportsDiaryDetailActivity;
 import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.DeviceConnectActivity;
+import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.SportTimeSetActivity;
 import com.fennobex.main.sportsManagement.todayTask.todayTaskHome.SportTodayActivity;
+import com.fennobex.main.sportsManagement.weekPrescriptions.SportZYDCFActivity;
 import com.fennobex.main.sportsManagement.weekPrescriptions.WeekPrescriptionActivity;
 import com.fennobex.model.main.sportsManagement.sportsDiary.BMIResponse;
 import com.fennobex.model.main.sportsManagement.sportsDiary.UserData;
@@ -42,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Entry screen for sports management, with four tiles. The diary tile first checks that a weight
+ * Entry screen for sports management, with its tiles. The diary tile first checks that a weight
  * is on record.
  */
 public class SportIndexActivity extends RootActivity implements PageRuler {
@@ -102,6 +105,8 @@ public class SportIndexActivity extends RootActivity implements PageRuler {
 
         this.btnDiary = findViewById(R.id.diary);
         this.btnDiary.setOnClickListener(this.getFastClickListener());
+        findViewById(R.id.sport_zydcf).setOnClickListener(this.getFastClickListener());
+        findViewById(R.id.sport_time_set).setOnClickListener(this.getFastClickListener());
     }
 
     @Override
@@ -113,13 +118,19 @@ public class SportIndexActivity extends RootActivity implements PageRuler {
                 this.sendRequestGetBMI();
                 break;
             case R.id.jxpj:
-                ToastUtils.showToast(this.mContext, "正在开发中...");
+                this.startActivity(new Intent(this.mContext, SportJXPJActivity.class));
                 break;
             case R.id.jrrw:
                 this.startActivity(new Intent(this.mContext, SportTodayActivity.class));
                 break;
             case R.id.zydcf:
                 this.startActivity(new Intent(this.mContext, WeekPrescriptionActivity.class));
+                break;
+            case R.id.sport_zydcf:
+                this.startActivity(new Intent(this.mContext, SportZYDCFActivity.class));
+                break;
+            case R.id.sport_time_set:
+                this.startActivity(new Intent(this.mContext, SportTimeSetActivity.class));
                 break;
         }
     }

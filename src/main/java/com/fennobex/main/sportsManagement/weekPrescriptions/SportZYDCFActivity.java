@@ -17,6 +17,7 @@ import com.fennobex.app.PageRuler;
 import com.fennobex.app.RootActivity;
 import com.fennobex.comm.constants.UrlConstants;
 import com.fennobex.comm.log.Logg;
+import com.fennobex.comm.preference.CommonDataSharedPrefes;
 import com.fennobex.comm.utils.APIUtils;
 import com.fennobex.comm.utils.DateUtils;
 import com.fennobex.comm.utils.ToastUtils;
@@ -236,6 +237,7 @@ public class SportZYDCFActivity extends RootActivity implements PageRuler, View.
 		Map<String,Object> businessMap = new LinkedHashMap<>();
 		// Asks for the prescription of the current device date, formatted as yyyy-MM-dd.
 		businessMap.put("dDate", DateUtils.convertDate2String(new Date(), "yyyy-MM-dd"));
+		businessMap.put("userCode", new CommonDataSharedPrefes(mContext).getUserCode());
 		Map<String, String> paramsMap = APIUtils.getParams(mContext, "well.app.userSport.prescription.info", businessMap);
 		VolleyRequest.postString(mContext, UrlConstants.URL_MAIN, this, paramsMap, new VolleyInterface(mContext) {
 

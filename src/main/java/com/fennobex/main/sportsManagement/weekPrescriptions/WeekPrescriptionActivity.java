@@ -225,7 +225,6 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler 
                                 });
                                 return;
                             }
-                            mList.clear();
                             mList.addAll(data);
                             adapter.notifyDataSetChanged();
                         } else {

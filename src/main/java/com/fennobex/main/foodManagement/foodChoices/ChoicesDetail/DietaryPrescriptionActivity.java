@@ -50,6 +50,7 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
     private List<DietaryPrescriptionResponse.Data.DataBean> mList;
     private DietaryPrescriptionLvAdapter adapter;
     private ListView listView;
+    private View noDataView;
 
     @Override
     public void saveData() {
@@ -74,6 +75,7 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
      */
     private void reloadData() {
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
@@ -202,10 +204,10 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
                             if (dataBeans != null && dataBeans.size() != 0) {
                                 mList.addAll(dataBeans);
                                 adapter.notifyDataSetChanged();
-                            } else {
+                            } else if (noDataView == null || noDataView.getParent() == null) {
                                 listView.setEmptyView(empty);
                                 LayoutInflater mInflater = LayoutInflater.from(mContext);
-                                final View noDataView = mInflater.inflate(R.layout.no_data_prompt_view, null);
+                                noDataView = mInflater.inflate(R.layout.no_data_prompt_view, null);
                                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                                 addContentView(noDataView, params);
                                 noDataView.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
                 case R.id.food_diary_tj:
                     nvSetTitle("膳食统计");
                     if (!foodDiaryTJFragment.isAdded()){
-                        fragmentTransaction.add(R.id.food_container,foodDiaryTJFragment).commit();
+                        fragmentTransaction.hide(diaryFragment).add(R.id.food_container,foodDiaryTJFragment).commit();
                     }else {
                         fragmentTransaction.hide(diaryFragment).show(foodDiaryTJFragment).commit();
                     }

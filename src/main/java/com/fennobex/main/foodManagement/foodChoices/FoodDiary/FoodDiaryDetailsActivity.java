@@ -519,6 +519,7 @@ public class FoodDiaryDetailsActivity extends RootActivity
 		// The edited list replaces the current meal's entry, so each meal appears once in
 		// felements.
 		mData.put(titleKey, entityList);
+		felements.setLength(0);
 		// HashMap iteration order is unspecified, so the meal segments in felements come in no
 		// fixed order.
 		for (String key : mData.keySet()) {

@@ -334,6 +334,10 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        // Until a diary has loaded there is nothing to open.
+        if (supperHLAdapter == null || !response.isSuccess()) {
+            return;
+        }
         // All four titles open the same screen. They differ only in the title text and the photo
         // list passed.
         Intent intent=new Intent(mContext,FoodDiaryDetailsActivity.class);

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -91,6 +92,7 @@ public class FoodPhotoHistoryImageActivity extends RootActivity implements PageR
 				PhotoView pv = new PhotoView(mContext);
 				pv.enable();
 				pv.setScaleType(ScaleType.FIT_CENTER);
+				ImageLoader.getInstance().displayImage(picList.get(position).getPicId(), pv, displayOptions, animateFirstListener);
 
 				//设置点击图片以后的监听事件，点击任意位置返回
 				pv.setOnClickListener(new OnClickListener(){

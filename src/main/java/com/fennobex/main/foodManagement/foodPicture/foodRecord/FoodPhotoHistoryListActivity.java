@@ -126,7 +126,7 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements PageRu
 
 	public void sendRequest(){
 		Map<String,Object> map=new LinkedHashMap<String, Object>();
-		new CommonDataSharedPrefes(mContext).getUserCode();
+		map.put("userCode", new CommonDataSharedPrefes(mContext).getUserCode());
 		map.put("pageSize",pageSize);
 		map.put("pageNo",pageNum);
 		Map<String,String> params= APIUtils.getParams(mContext,"well.app.userFood.photo.list",map);

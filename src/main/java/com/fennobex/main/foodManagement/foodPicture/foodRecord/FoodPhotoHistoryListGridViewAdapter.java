@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -69,6 +70,7 @@ public class FoodPhotoHistoryListGridViewAdapter extends BaseAdapter {
 		// convertView is ignored; each call inflates a new cell.
 		convertView = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+		ImageLoader.getInstance().displayImage(list.get(position).getPicId(), imageView, options, animateFirstListener);
 		return convertView;
 	}
 

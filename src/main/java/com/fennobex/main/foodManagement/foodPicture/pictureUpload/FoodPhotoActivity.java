@@ -719,8 +719,12 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
     @Override
     protected void onPostExecute(String s) {
       Log.i("tag", "onPostExecute: " + s);
-      // The string "0" returned from the upload ends handling here without parsing.
-      if ("0".equals(s)) {
+      // No answer (null) or "0" from the upload closes the spinner and shows the failure.
+      if (s == null || "0".equals(s)) {
+        if (progressDialog.isVisible()) {
+          progressDialog.dismiss();
+        }
+        ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
         return;
       }
       ImageUploadResponse imageUploadResponse = JSON.parseObject(s, ImageUploadResponse.class);

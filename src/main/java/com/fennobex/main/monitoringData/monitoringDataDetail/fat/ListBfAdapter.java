@@ -61,9 +61,9 @@ public class ListBfAdapter extends BaseAdapter {
 			holder.muscleView = (TextView) convertView.findViewById(R.id.bf_jrl);
 			holder.visceralView = (TextView) convertView.findViewById(R.id.bf_nz);
 			holder.waterView = (TextView) convertView.findViewById(R.id.bf_sf);
-			holder.basalMetView = (TextView) convertView.findViewById(R.id.bf_rl);
+			holder.basalMetView = (TextView) convertView.findViewById(R.id.bf_jcdx);
 			holder.proteinView = (TextView) convertView.findViewById(R.id.bf_dbz);
-			holder.heatView = (TextView) convertView.findViewById(R.id.bf_jcdx);
+			holder.heatView = (TextView) convertView.findViewById(R.id.bf_rl);
 			holder.fatRateView = (TextView) convertView.findViewById(R.id.bf_zfl);
 			holder.dateView = (TextView)convertView.findViewById(R.id.tv_date);
 			convertView.setTag(holder);

@@ -182,12 +182,14 @@ public class WeightManualEntryActivity extends RootActivity implements PageRuler
     public void onLimiteClick(View v) {
         switch (v.getId()) {
             case R.id.weight_input_button:
-                // Only height is checked, because the weight comes from the ruler label. An empty
-                // height would make Float.valueOf throw in sendRequest.
-                if (!"".equals(height.getText().toString())) {
-                    sendRequest();
-                } else {
+                // Both values are parsed with Float.valueOf in sendRequest, so neither may be
+                // empty. The weight label stays empty until the ruler is moved.
+                if ("".equals(height.getText().toString())) {
                     ToastUtils.showToast(mContext, "请输入您的身高");
+                } else if ("".equals(weight.getText().toString())) {
+                    ToastUtils.showToast(mContext, "请选择您的体重");
+                } else {
+                    sendRequest();
                 }
                 break;
             case R.id.weight_input_height:

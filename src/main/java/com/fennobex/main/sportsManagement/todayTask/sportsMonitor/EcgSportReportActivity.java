@@ -180,6 +180,13 @@ public class EcgSportReportActivity extends RootActivity {
         // This value is the session key. It must equal the stored start_time exactly, because both
         // database lookups below match on it. It is also parsed as yyyyMMddHHmmss.
         measureTime = getIntent().getStringExtra("time");
+        // The session's own summary and recovery, read from its row before the upload deletes it.
+        EcgReportOnSportFragment onSportReport = new EcgReportOnSportFragment();
+        onSportReport.setMeasureTime(measureTime);
+        EcgReportAfterSportFragment afterSportReport = new EcgReportAfterSportFragment();
+        afterSportReport.setMeasureTime(measureTime);
+        getFragmentManager().beginTransaction().add(R.id.report_on_sport, onSportReport)
+                .add(R.id.report_after_sport, afterSportReport).commit();
         Logg.e("开始上传数据");
         Logg.e("读取时间" + measureTime);
         runOnUiThread(new Runnable() {

@@ -56,6 +56,9 @@ public class SportTimeSetActivity extends RootActivity {
         }
         //保存
         HuierPrescriptionManager.saveBeforeSportQuiertEcgMinutes(Integer.valueOf(mEditText2.getText().toString()));
+        HuierPrescriptionManager.saveEcgNoticeSpaceMinutes(Integer.valueOf(mEditText3.getText().toString()));
+        HuierPrescriptionManager.saveMeasureNoticeSpaceMinutes(Integer.valueOf(mEditText4.getText().toString()));
+        HuierPrescriptionManager.saveReqMinSportMinutes(Integer.valueOf(mEditText5.getText().toString()));
         ToastUtils.showToast(mContext, "设置成功");
         finish();
     }

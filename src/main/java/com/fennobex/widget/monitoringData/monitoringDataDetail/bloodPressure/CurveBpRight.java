@@ -163,9 +163,9 @@ public class CurveBpRight extends GraphicalView {
 		try {
 			//设置绘图区默认缩进px值
 			chart.setChartRange(0, 0, getLayoutParams().width - 10, getLayoutParams().height - 10);
-			// The top padding is 120, against 60 in CurveBpLeft. The bottom padding of 90 is
-			// shared, so the zero lines match in equally tall views.
-			chart.setPadding(0, 120, 0, 90);
+			// The same top and bottom padding as CurveBpLeft, so both plot areas share one
+			// vertical extent.
+			chart.setPadding(0, 60, 0, 90);
 			chart.render(canvas);
 
 		} catch (Exception e) {
