@@ -148,27 +148,30 @@ public class AppDriver {
         }
     }
 
-    /** The topmost shown view whose text is, or contains, the given text (dialogs first). */
+    /** The topmost shown view whose text is the given text, else one that contains it (dialogs first). */
     public View find(String text) {
-        for (int i = roots().size() - 1; i >= 0; i--) {
-            View v = find(roots().get(i), text);
-            if (v != null) {
-                return v;
+        for (boolean exact : new boolean[] {true, false}) {
+            for (int i = roots().size() - 1; i >= 0; i--) {
+                View v = find(roots().get(i), text, exact);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new AssertionError("no view shows \"" + text + "\" in " + texts());
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean exact) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        String shown = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+        if (shown != null && (exact ? shown.equals(text) : shown.contains(text))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), text, exact);
                 if (f != null) {
                     return f;
                 }
@@ -268,7 +271,10 @@ public class AppDriver {
             try {
                 shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
-            } catch (RuntimeException notForResult) {
+            } catch (NullPointerException e) {
+                if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                    throw e;
+                }
                 // started with startActivity: no result to hand on
             }
         }

@@ -13,12 +13,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.function.Function;
 
 /**
  * The start command: runs the backend stand-in on this machine, boots the app under Robolectric from its manifest
  * (RootApplication, then the launcher LoadingActivity), lets it run, prints the current activity and its visible
  * texts and saves a PNG of the window (target/screen.png). Optional steps, separated by ";", drive it further:
- * "click:TEXT", "type:ID_NAME=TEXT", "wait:MS", "back", "restart" (the app's next start, same data).
+ * "click:TEXT", "type:ID_NAME=TEXT", "sms:ID_NAME=PHONE" (types the code the SMS gateway sent to PHONE), "wait:MS",
+ * "back", "restart" (the app's next start, same data).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +30,7 @@ public class StartApp {
     public static void main(String[] args) throws Exception {
         StubServer server = StubServer.start(Integer.getInteger("fennobex.port", 8642));
         System.setProperty("fennobex.server", "http://127.0.0.1:" + server.port() + "/");
+        System.getProperties().put("fennobex.sms", (Function<String, String>) server::lastSmsCode);
         Result result = new JUnitCore().run(Request.method(StartApp.class, "start"));
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -49,11 +52,19 @@ public class StartApp {
             }
             System.out.println("> " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-            if (step.startsWith("click:")) {
+            int id = app.current().getResources().getIdentifier(arg, "id", app.current().getPackageName());
+            if (step.startsWith("click:") && id != 0) {
+                app.click(id);
+            } else if (step.startsWith("click:")) {
                 app.click(arg);
             } else if (step.startsWith("type:")) {
                 String[] kv = arg.split("=", 2);
                 app.type(app.current().getResources().getIdentifier(kv[0], "id", app.current().getPackageName()), kv[1]);
+            } else if (step.startsWith("sms:")) {
+                String[] kv = arg.split("=", 2);
+                @SuppressWarnings("unchecked")
+                Function<String, String> sms = (Function<String, String>) System.getProperties().get("fennobex.sms");
+                app.type(app.current().getResources().getIdentifier(kv[0], "id", app.current().getPackageName()), sms.apply(kv[1]));
             } else if (step.startsWith("wait:")) {
                 app.idle(Long.parseLong(arg));
             } else if (step.equals("back")) {

@@ -34,8 +34,8 @@ public class ImageSelectorActivity extends Activity {
         if (origin != null) {
             mPaths.addAll(origin);
         }
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
-        collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
+        collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

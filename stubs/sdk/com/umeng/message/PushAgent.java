@@ -24,7 +24,9 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        // One agent per application: a new application (as each test starts) gets a new one.
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) {
             sInstance = new PushAgent(context);
         }
         return sInstance;

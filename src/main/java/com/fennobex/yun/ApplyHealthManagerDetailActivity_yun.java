@@ -145,7 +145,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 							case 1:
 								tv_result.setText("审核通过");
 								tv_result.setTextColor(getResources().getColor(R.color.color_1ecc6c));
-								tv_tip.setText("喜您提交的认证信息审核通过。");
+								tv_tip.setText("恭喜您提交的认证信息审核通过。");
 								tv_title.setText("您已成为本平台"+applyDetail_yun.certcareer);
 								tv_date.setText("审核时间："+applyDetail_yun.audittime);
 								tv.setText("你可通过以下链接进入管理平台：");

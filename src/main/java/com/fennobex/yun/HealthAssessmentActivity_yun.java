@@ -88,7 +88,7 @@ public class HealthAssessmentActivity_yun extends RootActivity implements PageRu
                 dataList.add(healthAssessmentData);
             }else if(i == 3) {// 中间
                 HealthAssessmentData_yun healthAssessmentData = new HealthAssessmentData_yun();
-                healthAssessmentData.assessmentTypeName = "风险评估（共8个）";
+                healthAssessmentData.assessmentTypeName = "风险评估（共9个）";
                 healthAssessmentData.type = 1;
                 dataList.add(healthAssessmentData);
             }else if(i == 4) {// 高血压

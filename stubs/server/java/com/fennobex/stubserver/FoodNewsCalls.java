@@ -162,9 +162,9 @@ class FoodNewsCalls {
                     JSONObject x = new JSONObject(true);
                     x.put("foodType", e.getKey());
                     x.put("foodTypeName", category(s, e.getKey()).getString("name"));
-                    // exchange units of 90 kcal
-                    x.put("foodWeight", String.format("%.1f", rx.getIntValue("kcal") * plan.getDoubleValue("share")
-                            * ((Number) e.getValue()).doubleValue() / 90));
+                    // exchange units of 90 kcal, counted in halves
+                    x.put("foodWeight", String.valueOf(Math.round(rx.getIntValue("kcal") * plan.getDoubleValue("share")
+                            * ((Number) e.getValue()).doubleValue() / 45) / 2.0));
                     x.put("meals", meal);
                     list.add(x);
                 }

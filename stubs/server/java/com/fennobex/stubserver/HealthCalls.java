@@ -43,6 +43,9 @@ class HealthCalls {
             if (r.dbl("weight") <= 0) {
                 throw new Fail("300203", "体重不能为空");
             }
+            if (r.dbl("weight") > 300) {
+                throw new Fail("300203", "体重超出范围");
+            }
             JSONObject o = save(r, "bmi", "weight", "height");
             double h = o.getDoubleValue("height") / 100;
             o.put("bmi", h > 0 ? Math.round(o.getDoubleValue("weight") / (h * h) * 10) / 10.0 : 0);
@@ -95,7 +98,12 @@ class HealthCalls {
             for (int i = 0; hr != null && i < hr.size(); i++) {
                 JSONObject o = hr.getJSONObject(i);
                 o.put("entryTime", o.getString("mdate") == null ? StubServer.now() : o.getString("mdate"));
-                add(r.user().list("hr"), o);
+                // sent without a token: each reading names its user
+                User u = r.token == null ? s.byCode(o.getString("userCode")) : r.user();
+                if (u == null) {
+                    throw new Fail(StubServer.EXPIRED, "登录已过期，请重新登录");
+                }
+                add(u.list("hr"), o);
             }
             return new Msg("上传成功", null);
         });

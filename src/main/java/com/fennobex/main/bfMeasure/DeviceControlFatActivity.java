@@ -186,7 +186,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
             return;
         }
         // 当BLE没有准备好，那就进入请求打开蓝牙的界面
-        if (!mAdapter.enable()) {
+        if (!mAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 2 must match the case in onActivityResult, where RESULT_OK starts
             // scanning and anything else finishes.
@@ -605,8 +605,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
                             // A weight counts as final only when byte 17 is -86 (0xAA). The length
                             // check above guarantees this index exists.
                             if (scanRecord[17] == -86) {
-                                // isStart is never set back to true, so one activity instance
-                                // uploads at most one reading from this path.
+                                // One reading per scan run: startScanBleDevice sets isStart again.
                                 if (isStart) {
                                     state_tv.setText("测量完成");
                                     stopScanWKBle();
@@ -626,6 +625,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
     public void startScanBleDevice() {
         // Setting mIsScanning makes startScan a no-op while this timer-driven scan runs.
         isScand = false;
+        isStart = true;
         mIsScanning = true;
         button.setEnabled(false);
         state_tv.setText("请踩秤");

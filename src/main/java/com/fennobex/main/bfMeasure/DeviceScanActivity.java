@@ -207,6 +207,7 @@ public class DeviceScanActivity extends RootActivity
             case 2:
                 intent = new Intent(this, DeviceControlFatActivity.class);
                 intent.putExtra("DEVICE_ADDRESS", device);
+                intent.putExtra("type", getIntent().getStringExtra("type"));
                 bleScan.scanLeStopDevice();
                 startActivity(intent);
                 break;

@@ -56,11 +56,12 @@ public class DeviceTypeSelectActivity extends RootActivity {
         tvBodyFatScale.setText("示例品牌"+ getResources().getString(R.string.body_fat_scale));
         mWkWeight = (RelativeLayout) findViewById(R.id.wkWeight);
 
-        // All three entries share listeners from getFastClickListener, which deliver clicks to
+        // All the entries share listeners from getFastClickListener, which deliver clicks to
         // onLimiteClick.
         mWoLaiBtn.setOnClickListener(getFastClickListener());
         mWkWeight.setOnClickListener(getFastClickListener());
         tianShengBtn.setOnClickListener(getFastClickListener());
+        tvBodyFatScale.setOnClickListener(getFastClickListener());
     }
 
     @Override
@@ -72,6 +73,10 @@ public class DeviceTypeSelectActivity extends RootActivity {
                 break;
             case R.id.tianShengBtn:
                 sendRequestGetBMI("tiansheng");
+                break;
+            // The brand's own scan lists its scales; the control screen then scans like "wolai".
+            case R.id.tv_body_fat_scale:
+                Router.newIntent(this).to(DeviceScanActivity.class).putString("type", "wolai").launch();
                 break;
             // This entry skips the BMI lookup and opens the control screen with type "wenkang"
             // directly.

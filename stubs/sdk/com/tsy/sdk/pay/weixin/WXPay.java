@@ -1,5 +1,5 @@
 // Stand-in for tsy PayAndroid com.tsy.sdk.pay.weixin.WXPay: there is no WeChat here, so every
-// payment ends unpaid, reported as cancelled, unless a test sets paid.
+// payment ends unpaid, reported as cancelled.
 package com.tsy.sdk.pay.weixin;
 
 import android.content.Context;
@@ -16,9 +16,6 @@ public class WXPay {
 
     private static WXPay sWXPay;
 
-    /** Set only by tests: payments succeed. */
-    public static boolean paid;
-
     /** Only the first call sets up the instance. */
     public static void init(Context context, String wxAppId) {
         if (sWXPay == null) {
@@ -31,9 +28,7 @@ public class WXPay {
     }
 
     public void doPay(String payParam, WXPayResultCallBack callback) {
-        if (callback != null && paid) {
-            callback.onSuccess();
-        } else if (callback != null) {
+        if (callback != null) {
             callback.onCancel();
         }
     }

@@ -50,22 +50,37 @@ public abstract class BleProfileService extends Service implements WBYManagerCal
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (!connect(intent)) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Connects to the scale whose address the intent carries, unless it is the one already
+     * connected; false without an address or Bluetooth.
+     */
+    private boolean connect(Intent intent) {
         String address = intent == null ? null : intent.getStringExtra(PREFIX + "EXTRA_DEVICE_ADDRESS");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (address == null || adapter == null) {
-            stopSelf(startId);
-            return START_NOT_STICKY;
+            return false;
         }
         if (!address.equals(mDeviceAddress)) {
             mDeviceAddress = address;
             BluetoothDevice device = adapter.getRemoteDevice(address);
             mBleManager.connect(this, device);
         }
-        return START_REDELIVER_INTENT;
+        return true;
     }
 
+    /**
+     * The activity starts and binds with the same intent, so either one connects.
+     */
     @Override
     public IBinder onBind(Intent intent) {
+        connect(intent);
         return createLocalBinder();
     }
 

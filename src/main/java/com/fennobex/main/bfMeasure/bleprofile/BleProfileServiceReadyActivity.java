@@ -29,7 +29,7 @@ import java.util.UUID;
 
 /**
  * Base for scale screens. Subclasses supply the command controller, the GATT receiver, the service
- * UUID and the bound-state callbacks. Both service connections share the single bound flag.
+ * UUID and the bound-state callbacks. Each service connection has its own bound flag.
  */
 public abstract class BleProfileServiceReadyActivity<E extends BleProfileService.LocalBinder> extends RootActivity implements OnDeviceSelectedListener,OnBodyFatDataListener {
 
@@ -90,6 +90,7 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
         }
     };
     private boolean bound;
+    private boolean bleBound;
     private BLEService bleService;
     private BluetoothDevice mBluetoothDevice;//当前蓝牙对象
     protected AbsDeviceControl  deviceControl;//设备指令控制
@@ -421,10 +422,12 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
     {
         if(bound)
         {
-            // Both connections are unbound whenever bound is true.
             unbindService(mServiceConnection);
-            unbindService(conn);
             bound = false;
+        }
+        if (bleBound) {
+            unbindService(conn);
+            bleBound = false;
         }
     }
 
@@ -441,7 +444,7 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
     public  ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder iBinder) {//链接蓝牙服务
-            bound = true;
+            bleBound = true;
             BLEService.MyBinder mBinder =
                     (BLEService.MyBinder) iBinder;
             bleService = mBinder.getService();
@@ -453,7 +456,7 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            bound = false;
+            bleBound = false;
             bleService = null;
         }
     };

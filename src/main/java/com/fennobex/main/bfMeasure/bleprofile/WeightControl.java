@@ -33,11 +33,10 @@ public class WeightControl extends AbsDeviceControl {
     //读取Characteristic，并监听其通知
     @SuppressLint("NewApi")
     private void connectPort(BluetoothGattCharacteristic mStatCharacter) {
-        // The read is always attempted. Notifications are switched off before it and on again
-        // after it.
+        // A readable characteristic is read between switching notifications off and on again.
         if (mStatCharacter != null) {
             final int charaProp = mStatCharacter.getProperties();
-            if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+            if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                 if (mStatCharacter != null) {
                     // 先关闭通知
                     bleService.setCharacteristicNotification(mStatCharacter, false);

@@ -597,6 +597,9 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
             // After BMI is set, later frames of this kind leave bfData unchanged and send no
             // callback.
             if (bfData.getBmi() == 0) {
+                // The two values in tenths, read unsigned: bytes 12 (high) and 11, bytes 10 and 9.
+                int wei = (b1[12] & 0xFF) * 0x100 + (b1[11] & 0xFF);
+                int imp = (b1[10] & 0xFF) * 0x100 + (b1[9] & 0xFF);
                 // Gender 1 selects the first coefficient set; any other value uses the second.
                 if (commonSP.getUserGender() == 1) {//男
                     // Bytes 11 (low) and 12 (high) form a value in tenths, labelled weight below.
@@ -604,44 +607,44 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                     // b1[12] = 0x02 give 2 * 256 + 88 = 600, read as 60.0. Height comes from
                     // UserData.userheight and age from commonSP, so connect must have run first.
                     bfData.setBfr(Double.parseDouble(df.format(24.1911 - 0.460888 * UserData.userheight + 0.0463 * commonSP.getUserAge() +
-                            0.6341581 * ((float) (b1[12] * 0x100 + b1[11])) / 10 + 0.0566524 * ((float) (b1[10] * 0x100 + b1[9])) / 10)));//体脂率
-                    bfData.setWeight(Double.parseDouble(df.format((b1[12] * 0x100 + b1[11]) / 10)));  //体重
+                            0.6341581 * ((float) wei) / 10 + 0.0566524 * ((float) imp) / 10)));//体脂率
+                    bfData.setWeight(Double.parseDouble(df.format(wei / 10.0)));  //体重
                     bfData.setRom(Double.parseDouble(df.format(66.4907 + 0.2279 * UserData.userheight - 0.1919 * commonSP.getUserAge() -
-                            0.402 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.0514 * ((float) (b1[10] * 0x100 + b1[9])) / 10)));//肌肉率
+                            0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10)));//肌肉率
                     bfData.setBm(Double.parseDouble(df.format((1.3991 + 0.0105 * UserData.userheight - 0.00213 * commonSP.getUserAge() +
-                            0.0205 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.0026 * ((float) (b1[10] * 0x100 + b1[9])) / 10) / (((float) (b1[10] * 0x100 + b1[9])) / 10) * 100)));
+                            0.0205 * ((float) wei) / 10 - 0.0026 * ((float) imp) / 10) / (((float) imp) / 10) * 100)));
                     // Water is 80 minus the body fat rate formula above, e.g. a rate of 20.0 gives
                     // 60.0.
                     bfData.setVwc(Double.parseDouble(df.format(80 - (24.1911 - 0.460888 * UserData.userheight + 0.0463 * commonSP.getUserAge() +
-                            0.6341581 * ((float) (b1[12] * 0x100 + b1[11])) / 10 + 0.0566524 * ((float) (b1[10] * 0x100 + b1[9])) / 10))));//体水分
+                            0.6341581 * ((float) wei) / 10 + 0.0566524 * ((float) imp) / 10))));//体水分
                     // This value is the muscle rate formula halved, minus 3, e.g. a muscle rate of
                     // 40.0 gives 17.0.
                     bfData.setPp(Double.parseDouble(df.format((66.4907 + 0.2279 * UserData.userheight - 0.1919 * commonSP.getUserAge() -
-                            0.402 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.0514 * ((float) (b1[10] * 0x100 + b1[9])) / 10) / 2 - 3)));
+                            0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10) / 2 - 3)));
                     bfData.setBmr(Double.parseDouble(df.format(-180.3347 + 6.7997 * UserData.userheight - 2.4414 * commonSP.getUserAge() +
-                            12.5974 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 1.0073 * ((float) (b1[10] * 0x100 + b1[9])) / 10)));//基础代谢
-                    bfData.setUvi(Double.parseDouble(df.format(((double) ((b1[12] * 0x100 + b1[11]) / 10) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000 - 6)));//内脏脂肪等级
+                            12.5974 * ((float) wei) / 10 - 1.0073 * ((float) imp) / 10)));//基础代谢
+                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000 - 6)));//内脏脂肪等级
                     // BMI is weight divided by userheight squared. Unlike the other fields, it is
                     // stored without rounding to one decimal.
-                    bfData.setBmi((double) ((b1[12] * 0x100 + b1[11]) / 10) / (UserData.userheight * UserData.userheight));//bmi
+                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight));//bmi
                 } else {
                     bfData.setBfr(Double.parseDouble(df.format(43.1912 - 0.5008 * UserData.userheight + 0.0443 * commonSP.getUserAge() +
-                            0.7042 * ((float) (b1[12] * 0x100 + b1[11])) / 10 + 0.0449 * ((float) (b1[10] * 0x100 + b1[9])) / 10)));//体脂率
-                    bfData.setWeight(Double.parseDouble(df.format((b1[12] * 0x100 + b1[11]) / 10)));  //体重
+                            0.7042 * ((float) wei) / 10 + 0.0449 * ((float) imp) / 10)));//体脂率
+                    bfData.setWeight(Double.parseDouble(df.format(wei / 10.0)));  //体重
                     bfData.setRom(Double.parseDouble(df.format((58.4907 + 0.2278 * UserData.userheight - 0.1919 * commonSP.getUserAge() -
-                            0.402 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.0514 * ((float) (b1[10] * 0x100 + b1[9])) / 10))));//肌肉率
-                    bfData.setBm(Double.parseDouble(df.format((2.1191 + 0.0059 * (UserData.userheight + 0.010501 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.001599 * ((float) (b1[10] * 0x100 + b1[9])) / 10)
-                            - 0.00213 * commonSP.getUserAge()) / (((float) (b1[10] * 0x100 + b1[9])) / 10) * 100)));
+                            0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10))));//肌肉率
+                    bfData.setBm(Double.parseDouble(df.format((2.1191 + 0.0059 * (UserData.userheight + 0.010501 * ((float) wei) / 10 - 0.001599 * ((float) imp) / 10)
+                            - 0.00213 * commonSP.getUserAge()) / (((float) imp) / 10) * 100)));
                     // Water here is 0.96 times (80 minus body fat rate), e.g. a rate of 30.0 gives
                     // 48.0.
                     bfData.setVwc(Double.parseDouble(df.format(0.96 * (80 - (43.1912 - 0.5008 * UserData.userheight + 0.0443 * commonSP.getUserAge() +
-                            0.7042 * ((float) (b1[12] * 0x100 + b1[11])) / 10 + 0.0449 * ((float) (b1[10] * 0x100 + b1[9])) / 10)))));//体水分
+                            0.7042 * ((float) wei) / 10 + 0.0449 * ((float) imp) / 10)))));//体水分
                     bfData.setPp(Double.parseDouble(df.format((58.4907 + 0.2278 * UserData.userheight - 0.1919 * commonSP.getUserAge() -
-                            0.402 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 0.0514 * ((float) (b1[10] * 0x100 + b1[9])) / 10) / 2 - 3)));
+                            0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10) / 2 - 3)));
                     bfData.setBmr(Double.parseDouble(df.format(382.3347 + 4.5998 * UserData.userheight - 2.441487 * commonSP.getUserAge() +
-                            14.5974 * ((float) (b1[12] * 0x100 + b1[11])) / 10 - 1.197371 * ((float) (b1[10] * 0x100 + b1[9])) / 10)));//基础代谢
-                    bfData.setUvi(Double.parseDouble(df.format(((double) ((b1[12] * 0x100 + b1[11]) / 10) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000 / 3)));//内脏脂肪等级
-                    bfData.setBmi((double) ((b1[12] * 0x100 + b1[11]) / 10) / (UserData.userheight * UserData.userheight));//bmi
+                            14.5974 * ((float) wei) / 10 - 1.197371 * ((float) imp) / 10)));//基础代谢
+                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000 / 3)));//内脏脂肪等级
+                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight));//bmi
                 }
                 mCallbacks.setBodyFatData(deviceType, 3, bfData);
             }

@@ -167,7 +167,7 @@ public class WBYService extends BleProfileService implements WBYManagerCallbacks
     public void onCreate() {
         super.onCreate();
         L.i("Suzy", "WBYService.onCreate");
-        final IntentFilter filter = new IntentFilter();
+        final IntentFilter filter = new IntentFilter("com.icare.itmp.ACTION_DISCONNECT");
         registerReceiver(mDisconnectActionBroadcastReceiver, filter);
     }
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Diet management landing page with four tiles. onLimiteClick below switches on the same four view
+ * Diet management landing page with five tiles. onLimiteClick below switches on the same five view
  * ids that initView wires up here.
  */
 public class FoodIndexActivity extends RootActivity implements PageRuler  {

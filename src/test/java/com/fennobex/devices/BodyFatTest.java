@@ -1,0 +1,147 @@
+package com.fennobex.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fennobex.AppDriver;
+import com.fennobex.R;
+import com.fennobex.main.bfMeasure.DeviceControlFatActivity;
+import com.fennobex.main.bfMeasure.DeviceScanActivity;
+import com.fennobex.main.bfMeasure.DeviceTypeSelectActivity;
+import com.fennobex.main.monitoringData.monitoringDataDetail.fat.CurveFatActivity;
+import com.fennobex.main.monitoringData.monitoringDataDetail.weight.CurveWeightActivity;
+import com.fennobex.monitor.MonitorApp;
+import com.fennobex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 10, jobs 3 and 4: weighing with the body-fat scales. */
+@RunWith(RobolectricTestRunner.class)
+public class BodyFatTest {
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        shadowOf(AppDriver.context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    private String text(int id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** A user whose height (cm) is on record, as after a weight entered by hand; 0 for none. */
+    private static StubServer.User user(String phone, int height) {
+        StubServer.User u = MonitorApp.signIn(phone);
+        if (height > 0) {
+            JSONObject o = new JSONObject(true);
+            o.put("entryTime", "2024-03-01 07:30:00");
+            o.put("weight", 66);
+            o.put("height", height);
+            u.list("bmi").add(o);
+        }
+        return u;
+    }
+
+    private void selectScale(int tile) {
+        MonitorApp.openTile(app, R.id.ll_performance);
+        app.waitFor(DeviceTypeSelectActivity.class);
+        app.tap(tile);
+    }
+
+    @Test
+    public void aicareScaleBodyCompositionIsSavedAndShownInTheFatHistory() {
+        StubServer.User u = user("13900000501", 170);
+        new AicareScale("icomon-BF01", "A4:C1:38:10:20:01", 65.3, 21.5).start();
+        selectScale(R.id.woLaiBtn);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.await(app, CurveFatActivity.class, 15);
+        MonitorApp.shows(app, R.id.bf_zfl, "21.5");
+        JSONObject saved = u.list("bf").get(0);
+        assertEquals(65.3, saved.getDoubleValue("weight"), 0.001);
+        assertEquals(1477, saved.getIntValue("basalMet"));
+        assertEquals(7, saved.getIntValue("visceralLevel"));
+        assertEquals(170, u.list("bmi").get(0).getIntValue("height"));
+    }
+
+    @Test
+    public void chipseaScaleWeightKeepsItsDecimalsInTheLocalFormulas() {
+        StubServer.User u = user("13900000502", 170);
+        new ChipseaScale("Chipsea-BLE", "A4:C1:38:10:20:02", 65.3, 500.0).start();
+        selectScale(R.id.tianShengBtn);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.await(app, CurveFatActivity.class, 15);
+        JSONObject saved = u.list("bf").get(0);
+        assertEquals(65.3, saved.getDoubleValue("weight"), 0.001);
+        assertEquals(17.4, saved.getDoubleValue("fatRate"), 0.001);
+    }
+
+    @Test
+    public void xunScaleNeedsTheHeightOnRecordThenMeasures() {
+        StubServer.User u = user("13900000503", 0);
+        new XunScale("Xun-S2", "A4:C1:38:10:20:03", 72.0, 25.0).start();
+        selectScale(R.id.woLaiBtn);
+        app.waitUntil(() -> "您尚未录入身高信息，无法进行体脂监测".equals(app.toast()));
+        JSONObject o = new JSONObject(true);
+        o.put("entryTime", "2024-03-01 07:30:00");
+        o.put("weight", 71);
+        o.put("height", 175);
+        u.list("bmi").add(o);
+        app.tap(R.id.woLaiBtn);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.await(app, CurveFatActivity.class, 15);
+        JSONObject saved = u.list("bf").get(0);
+        assertEquals(72.0, saved.getDoubleValue("weight"), 0.001);
+        assertEquals(25.0, saved.getDoubleValue("fatRate"), 0.001);
+        assertEquals(1536, saved.getIntValue("basalMet"));
+    }
+
+    @Test
+    public void eqiScaleWeighsFromItsAdvertisementsAgainAfterARejectedReading() {
+        StubServer.User u = user("13900000504", 0);
+        EqiScale scale = new EqiScale("EQi-99", "A4:C1:38:10:20:04", 350.0);
+        scale.start();
+        selectScale(R.id.wkWeight);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.until(app, () -> "数据上传失败".equals(app.toast()), 10);
+        assertEquals("数据上传失败", app.toast());
+        scale.setWeight(65.3);
+        app.click(R.id.blood_pressure_start_btn);
+        MonitorApp.await(app, CurveWeightActivity.class, 10);
+        assertEquals(65.3, u.list("bmi").get(0).getDoubleValue("weight"), 0.001);
+    }
+
+    @Test
+    public void brandScaleListOpensTheScaleScreenAndALostScaleShowsDisconnected() {
+        user("13900000505", 0);
+        XunScale scale = new XunScale("Xun BodyFat", "A4:C1:38:10:20:05", 72.0, 25.0);
+        scale.start();
+        selectScale(R.id.tv_body_fat_scale);
+        app.waitFor(DeviceScanActivity.class);
+        app.click(R.id.device_search_bottom);
+        ListView list = (ListView) app.view(R.id.device_scan_lv);
+        app.waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("Xun BodyFat", ((TextView) list.getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.until(app, () -> "请光脚站上去,让数据更准确".equals(text(R.id.bluetooth_connnect_state_tv)), 10);
+        scale.stop();
+        MonitorApp.shows(app, R.id.bluetooth_connnect_state_tv, "未连接");
+        assertTrue(app.current() instanceof DeviceControlFatActivity);
+    }
+}
