@@ -60,7 +60,7 @@ public class MonitoringTest {
         MonitorApp.shows(app, R.id.monitor_main_bs_bSug, "--");
         app.click(R.id.monitor_main_bs);
         app.waitFor(CurveBloodSugarActivity.class);
-        app.waitUntil(() -> app.dialog() != null);
+        app.waitUntil(() -> app.texts().contains("暂无更多数据"));
         app.click("确定");
         app.popup().findViewById(R.id.lr).performClick();
         app.waitFor(BSManualEntryActivity.class);
@@ -216,7 +216,7 @@ public class MonitoringTest {
         app.waitFor(MonitorMainActivity.class);
         app.click(R.id.monitor_main_bs);
         app.waitFor(CurveBloodSugarActivity.class);
-        app.waitUntil(() -> app.dialog() != null);
+        app.waitUntil(() -> app.texts().contains("暂无更多数据"));
         app.click("确定");
         app.popup().findViewById(R.id.cl).performClick();
         app.waitFor(BindDeviceActivity.class);
