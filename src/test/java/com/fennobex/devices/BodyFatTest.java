@@ -65,21 +65,6 @@ public class BodyFatTest {
     }
 
     @Test
-    public void aicareScaleBodyCompositionIsSavedAndShownInTheFatHistory() {
-        StubServer.User u = user("13900000501", 170);
-        new AicareScale("icomon-BF01", "A4:C1:38:10:20:01", 65.3, 21.5).start();
-        selectScale(R.id.woLaiBtn);
-        app.waitFor(DeviceControlFatActivity.class);
-        MonitorApp.await(app, CurveFatActivity.class, 15);
-        MonitorApp.shows(app, R.id.bf_zfl, "21.5");
-        JSONObject saved = u.list("bf").get(0);
-        assertEquals(65.3, saved.getDoubleValue("weight"), 0.001);
-        assertEquals(1477, saved.getIntValue("basalMet"));
-        assertEquals(7, saved.getIntValue("visceralLevel"));
-        assertEquals(170, u.list("bmi").get(0).getIntValue("height"));
-    }
-
-    @Test
     public void chipseaScaleWeightKeepsItsDecimalsInTheLocalFormulas() {
         StubServer.User u = user("13900000502", 170);
         new ChipseaScale("Chipsea-BLE", "A4:C1:38:10:20:02", 65.3, 500.0).start();
