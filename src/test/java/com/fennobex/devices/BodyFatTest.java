@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.fennobex.AppDriver;
 import com.fennobex.R;
+import com.fennobex.app.RootApplication;
 import com.fennobex.main.bfMeasure.DeviceControlFatActivity;
 import com.fennobex.main.bfMeasure.DeviceScanActivity;
 import com.fennobex.main.bfMeasure.DeviceTypeSelectActivity;
@@ -39,6 +40,8 @@ public class BodyFatTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.bindRealServices");
+        // a history answer still on its way must not reach a screen of the torn-down app
+        RootApplication.getRequestQueue().cancelAll(request -> true);
     }
 
     private String text(int id) {
@@ -62,6 +65,21 @@ public class BodyFatTest {
         MonitorApp.openTile(app, R.id.ll_performance);
         app.waitFor(DeviceTypeSelectActivity.class);
         app.tap(tile);
+    }
+
+    @Test
+    public void aicareScaleBodyCompositionIsSavedAndShownInTheFatHistory() {
+        StubServer.User u = user("13900000501", 170);
+        new AicareScale("icomon-BF01", "A4:C1:38:10:20:01", 65.3, 21.5).start();
+        selectScale(R.id.woLaiBtn);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.await(app, CurveFatActivity.class, 15);
+        MonitorApp.shows(app, R.id.bf_zfl, "21.5");
+        JSONObject saved = u.list("bf").get(0);
+        assertEquals(65.3, saved.getDoubleValue("weight"), 0.001);
+        assertEquals(1477, saved.getIntValue("basalMet"));
+        assertEquals(7, saved.getIntValue("visceralLevel"));
+        assertEquals(170, u.list("bmi").get(0).getIntValue("height"));
     }
 
     @Test

@@ -22,14 +22,14 @@ import com.fennobex.comm.sportecg.HuierPrescriptionManager;
 import com.fennobex.comm.staticecg.StaticEcgFileLoader;
 import com.fennobex.comm.utils.App;
 import com.fennobex.comm.file.Filepath;
-import com.fennobex.comm.utils.XinDianUtils;
 import com.fennobex.devices.HeartRateWatch;
-import com.fennobex.main.mainActivity.MainActivity;
+import com.fennobex.main.monitoringData.monitoringDataHome.MonitorMainActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.heartRate.EcgQuietRecordListActivity;
 import com.fennobex.main.quietECG.EcgQuietActivity;
 import com.fennobex.main.quietECG.EcgQuietReportActivity;
 import com.fennobex.main.quietECG.QuietEcgFileWriter;
 import com.fennobex.main.quietECG.SportInfoActivity;
+import com.fennobex.monitor.MonitorApp;
 import com.fennobex.comm.ecgdata.SegMgrSingletonAnalysis;
 
 import org.junit.After;
@@ -53,8 +53,7 @@ public class QuietEcgTest {
     @Before
     public void setUp() {
         System.setProperty("robolectric.bindRealServices", "true");
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
-        Backend.login(phone);
+        MonitorApp.signIn(phone);
         Backend.fillSportQuestionnaire(phone);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         watch = new HeartRateWatch("HUAWEI WATCH GT", "00:11:22:33:44:77", 66);
@@ -73,11 +72,11 @@ public class QuietEcgTest {
         }
     }
 
-    /** The quiet measurement as today's prescription opens it, with the saved watch. */
+    /** The quiet measurement from the monitoring home's heart-rate card, with the saved watch. */
     private EcgQuietActivity quietScreen() {
-        app.launch();
-        MainActivity main = app.waitFor(MainActivity.class);
-        XinDianUtils.initEcgParam(main, 1);
+        MonitorApp.openTile(app, R.id.ll_survey);
+        app.waitFor(MonitorMainActivity.class);
+        app.click(R.id.monitor_main_hr);
         EcgQuietActivity quiet = app.waitFor(EcgQuietActivity.class);
         app.live(500);
         return quiet;

@@ -21,6 +21,7 @@ import com.fennobex.comm.utils.APIUtils;
 import com.fennobex.comm.utils.NumberFormatUtils;
 import com.fennobex.comm.utils.ToastUtils;
 import com.fennobex.comm.utils.UserUtils;
+import com.fennobex.comm.utils.XinDianUtils;
 import com.fennobex.comm.web.volley.VolleyInterface;
 import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.main.monitoringData.monitoringDataDetail.bloodPressure.CurveBloodPressActivity;
@@ -132,6 +133,9 @@ public class MonitorMainActivity extends RootActivity implements PageRuler {
                 break;
             case R.id.monitor_main_bf:
                 startActivity(new Intent(MonitorMainActivity.this, CurveFatActivity.class));
+                break;
+            case R.id.monitor_main_hr:
+                XinDianUtils.initEcgParam(MonitorMainActivity.this, 1);
                 break;
         }
     }

@@ -1,9 +1,7 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail;
 
+import com.fennobex.model.comm.web.ResultPage;
 import com.fennobex.model.comm.web.RootResponse;
-
-import java.io.Serializable;
-import java.util.List;
 
 /**
  * One page of monitoring records.
@@ -19,33 +17,6 @@ public class MonitorResponse extends RootResponse {
         this.data = data;
     }
 
-    public static class Data implements Serializable {
-        private int pageTotal;
-        private int pageNo;
-        private List<MonitorEntity> result;
-
-        public int getPageTotal() {
-            return pageTotal;
-        }
-
-        public void setPageTotal(int pageTotal) {
-            this.pageTotal = pageTotal;
-        }
-
-        public int getPageNo() {
-            return pageNo;
-        }
-
-        public void setPageNo(int pageNo) {
-            this.pageNo = pageNo;
-        }
-
-        public List<MonitorEntity> getResult() {
-            return result;
-        }
-
-        public void setResult(List<MonitorEntity> result) {
-            this.result = result;
-        }
+    public static class Data extends ResultPage<MonitorEntity> {
     }
 }

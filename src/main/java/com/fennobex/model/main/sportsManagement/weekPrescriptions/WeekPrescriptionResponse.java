@@ -1,9 +1,9 @@
 package com.fennobex.model.main.sportsManagement.weekPrescriptions;
 
+import com.fennobex.model.comm.web.PageData;
 import com.fennobex.model.comm.web.RootResponse;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * One page of weekly sport prescriptions; isPerform 1 done, 2 expired, 3 not started, 4 running.
@@ -19,26 +19,7 @@ public class WeekPrescriptionResponse extends RootResponse {
         this.data = data;
     }
 
-    public static class Data implements Serializable {
-        private int totalCount;
-        private List<DataBean> data;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public List<DataBean> getData() {
-            return data;
-        }
-
-        public void setData(List<DataBean> data) {
-            this.data = data;
-        }
-
+    public static class Data extends PageData<Data.DataBean> {
         public static class DataBean implements Serializable {
             private int weekTimes;
             private String disDate;

@@ -1,9 +1,7 @@
 package com.fennobex.model.main.foodManagement.foodPicture.foodRecord;
 
+import com.fennobex.model.comm.web.ResultPage;
 import com.fennobex.model.comm.web.RootResponse;
-
-import java.io.Serializable;
-import java.util.List;
 
 /**
  * One page of meal-photo records.
@@ -19,24 +17,6 @@ public class FoodPhotoHistoryResponse extends RootResponse {
         this.data = data;
     }
 
-    public static class Data implements Serializable {
-        private int pageTotal;
-        private List<FoodPhotoHistoryEntity> result;
-
-        public int getPageTotal() {
-            return pageTotal;
-        }
-
-        public void setPageTotal(int pageTotal) {
-            this.pageTotal = pageTotal;
-        }
-
-        public List<FoodPhotoHistoryEntity> getResult() {
-            return result;
-        }
-
-        public void setResult(List<FoodPhotoHistoryEntity> result) {
-            this.result = result;
-        }
+    public static class Data extends ResultPage<FoodPhotoHistoryEntity> {
     }
 }

@@ -1,9 +1,9 @@
 package com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodPressure;
 
+import com.fennobex.model.comm.web.PageData;
 import com.fennobex.model.comm.web.RootResponse;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * One page of blood-pressure readings.
@@ -19,44 +19,7 @@ public class BPMonitorResponse extends RootResponse {
         this.data = data;
     }
 
-    public static class Data implements Serializable {
-        private int totalCount;
-        private int pageSize;
-        private int pageNo;
-        private List<DataBean> data;
-
-        public int getTotalCount() {
-            return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
-        }
-
-        public int getPageSize() {
-            return pageSize;
-        }
-
-        public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
-        }
-
-        public int getPageNo() {
-            return pageNo;
-        }
-
-        public void setPageNo(int pageNo) {
-            this.pageNo = pageNo;
-        }
-
-        public List<DataBean> getData() {
-            return data;
-        }
-
-        public void setData(List<DataBean> data) {
-            this.data = data;
-        }
-
+    public static class Data extends PageData<Data.DataBean> {
         public static class DataBean implements Serializable {
             private String entryTime;
             private int sbp;
