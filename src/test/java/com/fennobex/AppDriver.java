@@ -111,11 +111,15 @@ public class AppDriver {
         return null;
     }
 
-    /** The roots shown: the current activity's window, and a showing dialog on top. */
+    /** The roots shown: the current activity's window, a showing popup window and a showing dialog on top. */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (current() != null) {
             roots.add(current().getWindow().getDecorView());
+        }
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p != null && p.isShowing()) {
+            roots.add(p.getContentView());
         }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());

@@ -53,6 +53,9 @@ public class StartApp {
             System.out.println("> " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             int id = app.current().getResources().getIdentifier(arg, "id", app.current().getPackageName());
+            if (step.startsWith("click:")) {
+                app.live(1010); // the screens ignore a tap within a second of the one before
+            }
             if (step.startsWith("click:") && id != 0) {
                 app.click(id);
             } else if (step.startsWith("click:")) {
@@ -66,7 +69,7 @@ public class StartApp {
                 Function<String, String> sms = (Function<String, String>) System.getProperties().get("fennobex.sms");
                 app.type(app.current().getResources().getIdentifier(kv[0], "id", app.current().getPackageName()), sms.apply(kv[1]));
             } else if (step.startsWith("wait:")) {
-                app.idle(Long.parseLong(arg));
+                app.live(Long.parseLong(arg));
             } else if (step.equals("back")) {
                 app.current().onBackPressed();
             } else if (step.equals("restart")) {
