@@ -719,11 +719,9 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
     @Override
     protected void onPostExecute(String s) {
       Log.i("tag", "onPostExecute: " + s);
-      // No answer (null) or "0" from the upload closes the spinner and shows the failure.
+      // No answer (null) or "0" from the upload closes the spinner, even one not shown yet, and shows the failure.
       if (s == null || "0".equals(s)) {
-        if (progressDialog.isVisible()) {
-          progressDialog.dismiss();
-        }
+        progressDialog.dismiss();
         ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
         return;
       }
