@@ -1,5 +1,6 @@
 // Stand-in for ImageSelector (com.jhworks.library): opens ImageSelectorActivity, which returns the
-// picked image paths under "select_result". create() keeps one shared instance and its settings.
+// picked image paths under "select_result" (in single mode after the origin). create() keeps one
+// shared instance and its settings.
 package com.jhworks.library;
 
 import android.app.Activity;
@@ -61,7 +62,7 @@ public class ImageSelector {
         Intent intent = new Intent(activity, ImageSelectorActivity.class);
         intent.putExtra(EXTRA_MULTI, mMulti);
         intent.putExtra(EXTRA_COUNT, mCount);
-        if (mMulti && mOrigin != null) {
+        if (mOrigin != null) {
             intent.putStringArrayListExtra(EXTRA_ORIGIN, mOrigin);
         }
         activity.startActivityForResult(intent, requestCode);

@@ -1,6 +1,6 @@
 // Stand-in for the ImageSelector (com.jhworks.library) picker screen: lists the image files under
 // the device's Pictures and DCIM folders, or takes a typed path, and returns the choice as
-// "select_result".
+// "select_result"; in single mode the origin plus the choice, the oldest dropped beyond count.
 package com.jhworks.library;
 
 import android.app.Activity;
@@ -21,18 +21,20 @@ import java.util.ArrayList;
 public class ImageSelectorActivity extends Activity {
 
     private final ArrayList<String> mPaths = new ArrayList<String>();
+    private final ArrayList<String> mOrigin = new ArrayList<String>();
     private ListView mList;
     private EditText mPathEdit;
     private int mCount;
+    private boolean mMulti;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean multi = getIntent().getBooleanExtra(ImageSelector.EXTRA_MULTI, true);
-        mCount = multi ? getIntent().getIntExtra(ImageSelector.EXTRA_COUNT, 1) : 1;
+        boolean multi = mMulti = getIntent().getBooleanExtra(ImageSelector.EXTRA_MULTI, true);
+        mCount = getIntent().getIntExtra(ImageSelector.EXTRA_COUNT, 1);
         ArrayList<String> origin = getIntent().getStringArrayListExtra(ImageSelector.EXTRA_ORIGIN);
         if (origin != null) {
-            mPaths.addAll(origin);
+            (multi ? mPaths : mOrigin).addAll(origin);
         }
         collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES));
         collect(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM));
@@ -55,7 +57,7 @@ public class ImageSelectorActivity extends Activity {
         mList.setChoiceMode(multi ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         mList.setAdapter(new ArrayAdapter<String>(this, multi ? android.R.layout.simple_list_item_multiple_choice
                 : android.R.layout.simple_list_item_single_choice, mPaths));
-        for (int i = 0; origin != null && i < origin.size(); i++) {
+        for (int i = 0; multi && origin != null && i < origin.size(); i++) {
             mList.setItemChecked(i, true);
         }
         root.addView(mList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
@@ -85,10 +87,16 @@ public class ImageSelectorActivity extends Activity {
             result.add(typed);
         }
         SparseBooleanArray checked = mList.getCheckedItemPositions();
-        for (int i = 0; i < mPaths.size() && result.size() < mCount; i++) {
+        for (int i = 0; i < mPaths.size() && result.size() < (mMulti ? mCount : 1); i++) {
             if (checked != null && checked.get(i)) {
                 result.add(mPaths.get(i));
             }
+        }
+        if (!result.isEmpty()) {
+            result.addAll(0, mOrigin);
+        }
+        while (result.size() > mCount) {
+            result.remove(0);
         }
         if (result.isEmpty()) {
             setResult(RESULT_CANCELED);

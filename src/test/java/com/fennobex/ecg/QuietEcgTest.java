@@ -29,6 +29,7 @@ import com.fennobex.main.quietECG.EcgQuietActivity;
 import com.fennobex.main.quietECG.EcgQuietReportActivity;
 import com.fennobex.main.quietECG.QuietEcgFileWriter;
 import com.fennobex.main.quietECG.SportInfoActivity;
+import com.fennobex.main.sportsManagement.todayTask.sportsMonitor.DeviceManageActivity;
 import com.fennobex.monitor.MonitorApp;
 import com.fennobex.comm.ecgdata.SegMgrSingletonAnalysis;
 
@@ -132,6 +133,23 @@ public class QuietEcgTest {
         assertFalse(new File(Filepath.getQuiretEcgFile(start)).exists());
         assertTrue(Backend.get().userByPhone(phone).list("hr").isEmpty());
         assertEquals(0, watch.links());
+    }
+
+    @Test
+    public void withNoWatchStoredTheCardOpensTheListWhoseSearchFindsTheWatch() {
+        new DeviceManager().deleteBluetoothDevice("ecg");
+        new DeviceManager().deleteBluetoothDevice("ecg_addr");
+        watch.start();
+        MonitorApp.openTile(app, R.id.ll_survey);
+        app.waitFor(MonitorMainActivity.class);
+        app.click(R.id.monitor_main_hr);
+        app.waitFor(DeviceManageActivity.class);
+        app.click("查找设备");
+        assertEquals("正在查找设备", app.toast());
+        // the system ends the classic discovery, and the screen goes on to an LE scan
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        app.live(500);
+        assertTrue(app.texts().toString(), app.texts().contains(watch.address));
     }
 
     @Test

@@ -321,13 +321,16 @@ public class FoodTest {
     }
 
     @Test
-    public void photoUploadAppearsInHistory() throws Exception {
+    public void twoPhotosUploadAndAppearInHistory() throws Exception {
         user("13800001406");
         fillDietQuestionnaire();
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         dcim.mkdirs();
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(dcim, "lunch.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dcim, "soup.jpg"))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         foodHome();
@@ -350,10 +353,17 @@ public class FoodTest {
         app.waitFor(ImageSelectorActivity.class);
         pick("lunch.jpg");
         waitForPhoto(strip);
+        // a second photo from the album joins the first
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
+        tap(popupItem(R.id.food_photo_pop_choose));
+        app.waitFor(ImageSelectorActivity.class);
+        pick("soup.jpg");
+        app.waitFor(FoodPhotoActivity.class);
+        app.waitUntil(() -> strip.getAdapter().getCount() == 3);
         tap(R.id.navigation_right_txt);
         app.waitFor(FoodDiaryActivity.class);
         assertEquals("操作成功", app.toast());
-        assertEquals(1, Backend.get().userByPhone(phone).list("dietDiary").get(0)
+        assertEquals(2, Backend.get().userByPhone(phone).list("dietDiary").get(0)
                 .getJSONObject("photos").getJSONArray("3").size());
         app.current().finish();
         app.idle(300);
@@ -374,7 +384,7 @@ public class FoodTest {
         for (int i = 0; i < 50 && drawable(pager.getChildAt(0)) == null; i++) {
             app.idle(100);
         }
-        assertTrue(app.texts().contains("1/1"));
+        assertTrue(app.texts().contains("1/2"));
         assertNotNull(drawable(pager.getChildAt(0)));
     }
 

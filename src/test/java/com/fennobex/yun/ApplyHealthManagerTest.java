@@ -195,7 +195,7 @@ public class ApplyHealthManagerTest {
     }
 
     @Test
-    public void applyingForMoreSendsThePrefilledFields() {
+    public void applyingForMoreSendsThePrefilledFieldsAndItsRecordShowsThePhotos() {
         String phone = "13800000703";
         HealthManagerTest.manager(phone, "钱多多");
         toMine(phone);
@@ -217,6 +217,15 @@ public class ApplyHealthManagerTest {
         assertEquals("焦虑抑郁情绪疏导、亲子关系咨询与青少年心理辅导", sent.getString("docgoodat"));
         assertEquals("2", sent.getString("certid"));
         assertEquals(1, sent.getString("certphotos").split(",").length);
+
+        app.tap(R.id.my_apply);
+        app.waitFor(MyApplyHistoryActivity_yun.class);
+        app.waitUntil(() -> app.texts().contains("待审核"));
+        app.tap("待审核");
+        app.waitFor(ApplyHealthManagerDetailActivity_yun.class);
+        app.waitUntil(() -> app.texts().contains("姓名：钱多多"));
+        assertEquals(View.VISIBLE, app.view(R.id.iv_2).getVisibility());
+        assertEquals(View.VISIBLE, app.view(R.id.iv_certificate_1).getVisibility());
     }
 
     @Test

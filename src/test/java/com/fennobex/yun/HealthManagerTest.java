@@ -52,6 +52,7 @@ public class HealthManagerTest {
         a.put("certnum", "XL2020");
         a.put("certorg", "人社部门");
         a.put("docresume", new String(new char[10]).replace("\0", "从事心理咨询工作多年。"));
+        a.put("papersphoto", Backend.get().baseUrl() + "img/front.png," + Backend.get().baseUrl() + "img/back.png");
         Backend.call(phone, "hrms.doctorFromUser.applyToBeDoctorFirst", a);
     }
 

@@ -299,6 +299,11 @@ class YunCalls {
         if (!first) {
             a.put("docphoto", u.info.getString("docPhoto"));
             a.put("docname", u.info.getString("docName"));
+            for (JSONObject x : u.list("apply")) {
+                if (x.getBooleanValue("first") && x.getIntValue("auditflag") == 1) {
+                    a.put("papersphoto", x.getString("papersphoto"));
+                }
+            }
         }
         for (Object o : s.array("cert-types.json")) {
             JSONObject t = (JSONObject) o;
