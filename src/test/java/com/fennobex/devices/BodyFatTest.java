@@ -87,11 +87,13 @@ public class BodyFatTest {
         StubServer.User u = user("13900000502", 170);
         new ChipseaScale("Chipsea-BLE", "A4:C1:38:10:20:02", 65.3, 500.0).start();
         selectScale(R.id.tianShengBtn);
-        app.waitFor(DeviceControlFatActivity.class);
+        DeviceControlFatActivity scale = app.waitFor(DeviceControlFatActivity.class);
         MonitorApp.await(app, CurveFatActivity.class, 15);
         JSONObject saved = u.list("bf").get(0);
         assertEquals(65.3, saved.getDoubleValue("weight"), 0.001);
         assertEquals(17.4, saved.getDoubleValue("fatRate"), 0.001);
+        assertEquals(7.2, saved.getDoubleValue("visceralLevel"), 0.001);
+        assertTrue(((TextView) scale.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString().contains("BMI:22.6"));
     }
 
     @Test
@@ -131,7 +133,7 @@ public class BodyFatTest {
 
     @Test
     public void brandScaleListOpensTheScaleScreenAndALostScaleShowsDisconnected() {
-        user("13900000505", 0);
+        user("13900000505", 175);
         XunScale scale = new XunScale("Xun BodyFat", "A4:C1:38:10:20:05", 72.0, 25.0);
         scale.start();
         selectScale(R.id.tv_body_fat_scale);
@@ -146,5 +148,22 @@ public class BodyFatTest {
         scale.stop();
         MonitorApp.shows(app, R.id.bluetooth_connnect_state_tv, "未连接");
         assertTrue(app.current() instanceof DeviceControlFatActivity);
+    }
+
+    @Test
+    public void brandScaleSavesTheWeightWithTheHeightOnRecord() {
+        StubServer.User u = user("13900000506", 175);
+        new XunScale("Xun BodyFat", "A4:C1:38:10:20:06", 72.0, 25.0).start();
+        selectScale(R.id.tv_body_fat_scale);
+        app.waitFor(DeviceScanActivity.class);
+        app.click(R.id.device_search_bottom);
+        ListView list = (ListView) app.view(R.id.device_scan_lv);
+        app.waitUntil(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MonitorApp.until(app, () -> u.list("bmi").size() > 1, 15);
+        JSONObject saved = u.list("bmi").get(0);
+        assertEquals(72.0, saved.getDoubleValue("weight"), 0.001);
+        assertEquals(175, saved.getIntValue("height"));
+        assertEquals(23.5, saved.getDoubleValue("bmi"), 0.001);
     }
 }

@@ -245,18 +245,16 @@ public class SportPlanTest {
     }
 
     @Test
-    public void diaryEntryShowsInBothTabs() {
+    public void diaryEntryShowsInBothTabs() throws Exception {
         sportHome("13800001206");
         Backend.fillSportQuestionnaire(phone);
         app.click(R.id.diary);
         app.waitFor(SportsDiaryDetailActivity.class);
         app.idle(1000);
-        // the editor's pages subscribe on their first layout, which on a phone comes before the answer
-        synchronized (Backend.get()) {
-            app.click(R.id.empty);
-            app.waitFor(SportsDiaryActivity.class);
-            app.idle(200);
-        }
+        app.view(R.id.empty).performClick();
+        app.waitFor(SportsDiaryActivity.class);
+        // the answer comes before the pager builds the editor's pages, as seen from the app's start
+        Thread.sleep(500);
         app.idle(1000);
         minutes("慢步走", "30");
         minutes("慢步走", "40");

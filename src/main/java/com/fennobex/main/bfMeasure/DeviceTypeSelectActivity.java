@@ -69,14 +69,14 @@ public class DeviceTypeSelectActivity extends RootActivity {
         super.onLimiteClick(view);
         switch (view.getId()) {
             case R.id.woLaiBtn:
-                sendRequestGetBMI("wolai");
+                sendRequestGetBMI("wolai", DeviceControlFatActivity.class);
                 break;
             case R.id.tianShengBtn:
-                sendRequestGetBMI("tiansheng");
+                sendRequestGetBMI("tiansheng", DeviceControlFatActivity.class);
                 break;
             // The brand's own scan lists its scales; the control screen then scans like "wolai".
             case R.id.tv_body_fat_scale:
-                Router.newIntent(this).to(DeviceScanActivity.class).putString("type", "wolai").launch();
+                sendRequestGetBMI("wolai", DeviceScanActivity.class);
                 break;
             // This entry skips the BMI lookup and opens the control screen with type "wenkang"
             // directly.
@@ -97,10 +97,10 @@ public class DeviceTypeSelectActivity extends RootActivity {
 
 
     /**
-     * Fetches the user's height and weight, then opens DeviceControlFatActivity with the given
-     * type only if a positive height is on record.
+     * Fetches the user's height and weight, then opens the given screen with the given type only
+     * if a positive height is on record.
      */
-    private void sendRequestGetBMI(final String type) {
+    private void sendRequestGetBMI(final String type, final Class<?> to) {
 
         final CommonDataSharedPrefes preferences = new CommonDataSharedPrefes(mContext);
         final String userCode = preferences.getUserCode();
@@ -129,7 +129,7 @@ public class DeviceTypeSelectActivity extends RootActivity {
                     // and sees a toast.
                     if (UserData.userheight >0) {
                         Router.newIntent(DeviceTypeSelectActivity.this)
-                                .to(DeviceControlFatActivity.class)
+                                .to(to)
                                 .putString("type", type)
                                 .launch();
                         DeviceTypeSelectActivity.this.finish();

@@ -623,10 +623,10 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                             0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10) / 2 - 3)));
                     bfData.setBmr(Double.parseDouble(df.format(-180.3347 + 6.7997 * UserData.userheight - 2.4414 * commonSP.getUserAge() +
                             12.5974 * ((float) wei) / 10 - 1.0073 * ((float) imp) / 10)));//基础代谢
-                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000 - 6)));//内脏脂肪等级
-                    // BMI is weight divided by userheight squared. Unlike the other fields, it is
-                    // stored without rounding to one decimal.
-                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight));//bmi
+                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight / 10000) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 934.18 - 328.7) / 10000 - 6)));//内脏脂肪等级
+                    // BMI is weight divided by the height in metres squared. Unlike the other
+                    // fields, it is stored without rounding to one decimal.
+                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight / 10000));//bmi
                 } else {
                     bfData.setBfr(Double.parseDouble(df.format(43.1912 - 0.5008 * UserData.userheight + 0.0443 * commonSP.getUserAge() +
                             0.7042 * ((float) wei) / 10 + 0.0449 * ((float) imp) / 10)));//体脂率
@@ -643,8 +643,8 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                             0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10) / 2 - 3)));
                     bfData.setBmr(Double.parseDouble(df.format(382.3347 + 4.5998 * UserData.userheight - 2.441487 * commonSP.getUserAge() +
                             14.5974 * ((float) wei) / 10 - 1.197371 * ((float) imp) / 10)));//基础代谢
-                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000 / 3)));//内脏脂肪等级
-                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight));//bmi
+                    bfData.setUvi(Double.parseDouble(df.format(((wei / 10.0) / (UserData.userheight * UserData.userheight / 10000) * 578.09 * 10 + 16.9 * commonSP.getUserAge() + 1868.36 - 328.7) / 10000 / 3)));//内脏脂肪等级
+                    bfData.setBmi((wei / 10.0) / (UserData.userheight * UserData.userheight / 10000));//bmi
                 }
                 mCallbacks.setBodyFatData(deviceType, 3, bfData);
             }

@@ -40,16 +40,17 @@ public class LifeOptionsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_life_options, null);
         this.container = (LinearLayout) view.findViewById(R.id.fragment_life_container);
         this.inflater=inflater;
-        // onCreateView can run again for the same fragment instance, but unregistering happens
-        // only in onDestroy. Without this check, EventBus would throw on the second register.
-        if(!EventBus.getDefault().isRegistered(this)){
-            EventBus.getDefault().register(this);
-        }
         Bundle bundle = getArguments();
         // The fragment requires arguments carrying "diaryType". It selects which sections are
         // built and is stored with every row.
         diaryType=bundle.getString("diaryType");
         sdDb = SportsDiaryDb.getInstance();
+        // Registered last, as a sticky answer already posted arrives at once and needs diaryType.
+        // onCreateView can run again for the same fragment instance, but unregistering happens
+        // only in onDestroy. Without this check, EventBus would throw on the second register.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -59,7 +60,7 @@ public class LifeOptionsFragment extends Fragment {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(sticky = true)
     public void onEvent(SportsDiaryLifeResponse response){
         // "life" builds low, mid and high sections from TypeL. Any other diaryType builds only mid
         // and high, from TypeS.

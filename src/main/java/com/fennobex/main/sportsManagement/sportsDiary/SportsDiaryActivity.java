@@ -65,6 +65,8 @@ public class SportsDiaryActivity extends RootActivity implements PageRuler, Spor
         // Empties the local diary table on entry, so leftover rows from an earlier unsaved visit
         // are neither counted nor uploaded.
         sdDb.delete(null,null);
+        // An earlier visit's sticky kcal answer is dropped, so the pages wait for this one.
+        EventBus.getDefault().removeStickyEvent(SportsDiaryLifeResponse.class);
         sb = new StringBuffer();
         mFragmentList = new ArrayList<>();
         mTitleList = new ArrayList<>();
@@ -171,9 +173,9 @@ public class SportsDiaryActivity extends RootActivity implements PageRuler, Spor
 
                 final SportsDiaryLifeResponse sdlresponse = JSON.parseObject(response, SportsDiaryLifeResponse.class);
                 if (sdlresponse.isSuccess()) {
-                    // Posted to the default EventBus. Only subscribers registered at this moment
-                    // receive it.
-                    EventBus.getDefault().post(sdlresponse);
+                    // Posted sticky to the default EventBus, so the pages get it also when they
+                    // subscribe after it came.
+                    EventBus.getDefault().postSticky(sdlresponse);
                 } else {
                     // 000004: not logged in
                     if ("000004".equals(sdlresponse.getCode())) {
