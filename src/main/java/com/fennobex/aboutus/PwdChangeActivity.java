@@ -95,6 +95,10 @@ public class PwdChangeActivity extends RootActivity implements PageRuler {
                     ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
                     return;
                 }
+                if (loginResponse == null) {
+                    ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+                    return;
+                }
                 if (loginResponse.isSuccess()) {
                     ToastUtils.showToast(mContext, getResources().getString(
                             R.string.operation_success));
