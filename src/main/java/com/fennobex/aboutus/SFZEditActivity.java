@@ -99,7 +99,15 @@ public class SFZEditActivity extends RootActivity implements PageRuler{
 					public void onSuccess(String response) {
 						Log.i("tag", "onSuccess: "+response);
 						InfoUpdateResponse userInfoResponse;
-						userInfoResponse = JSON.parseObject(response, InfoUpdateResponse.class);
+						try {
+							userInfoResponse = JSON.parseObject(response, InfoUpdateResponse.class);
+						} catch (Exception e) {
+							userInfoResponse = null;
+						}
+						if (userInfoResponse == null) {
+							ToastUtils.showToast(SFZEditActivity.this.mContext, R.string.error_system);
+							return;
+						}
 
 						if (userInfoResponse.isSuccess()) {
 							ToastUtils.showToast(SFZEditActivity.this.mContext, getResources().getString(R.string.operation_success));
