@@ -257,8 +257,18 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
 					public void onSuccess(String response) {
 						Log.i("tag", "onSuccess: "+response);
 						LoginOutResponse mLoginOutResponse;
-						mLoginOutResponse = JSON.parseObject(response,
-								LoginOutResponse.class);
+						try {
+							mLoginOutResponse = JSON.parseObject(response,
+									LoginOutResponse.class);
+						} catch (Exception e) {
+							Logg.e(e.toString());
+							ToastUtils.showToast(UserInfoActivity.this.mContext, getResources().getString(R.string.data_format_error));
+							return;
+						}
+						if (mLoginOutResponse == null) {
+							ToastUtils.showToast(UserInfoActivity.this.mContext, getResources().getString(R.string.data_format_error));
+							return;
+						}
 						if (mLoginOutResponse.isSuccess()) {
 							ToastUtils.showToast(UserInfoActivity.this.mContext, getResources().getString(R.string.login_out_success));
 							APIUtils.setUploadFinishedState(UserInfoActivity.this.mContext);
@@ -297,6 +307,10 @@ public class UserInfoActivity extends RootActivity implements PageRuler {
 									LoginResponse.class);
 						} catch (Exception e) {
 							Logg.e(e.toString());
+							ToastUtils.showToast(UserInfoActivity.this.mContext, getResources().getString(R.string.data_format_error));
+							return;
+						}
+						if (loginResponse == null) {
 							ToastUtils.showToast(UserInfoActivity.this.mContext, getResources().getString(R.string.data_format_error));
 							return;
 						}
