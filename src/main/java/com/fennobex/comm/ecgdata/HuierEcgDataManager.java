@@ -108,9 +108,11 @@ public abstract class HuierEcgDataManager {
                     onMeasureFinish();
                     synchronized (lock) {
                         try {
-                            // Parks the thread until startMeasure2 notifies. No tick or listener
-                            // call happens while it waits.
-                            lock.wait();
+                            // Parks the thread until startMeasure2 sets isStart and notifies. No
+                            // tick or listener call happens while it waits.
+                            while (!isStart) {
+                                lock.wait();
+                            }
                             LogUtil.i("  lock.wait()   ");
                         } catch (Exception e) {
                         }
@@ -129,9 +131,9 @@ public abstract class HuierEcgDataManager {
      * the thread is not waiting, notify does nothing and the next tick picks up isStart.
      */
     protected void startMeasure2(int second) {
+        this.measureSeconds = second;
         this.isStart = true;
         LogUtil.e("开始测量 isStart被置为true    isStart========      " +isStart);
-        this.measureSeconds = second;
         LogUtil.i("this.measureSeconds========      " +this.measureSeconds+"         "+getLeftSeconds());
 
         synchronized (lock) {
