@@ -123,6 +123,19 @@ public class EcgBatteryView extends ImageView {
 
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(0);
+        mHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public EcgBatteryView(Context context) {
         super(context);
         mHandler.sendEmptyMessage(0);
