@@ -58,10 +58,23 @@ public class EcgConnectView extends ImageView {
         @Override
         public void dispatchMessage(Message msg) {
             EcgConnectView.this.invalidate();
-            // Reposts endlessly. Nothing in this class removes the message.
+            // Reposts while attached; the message is removed when the view is detached.
             mHandler.sendEmptyMessageDelayed(0, 1000);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeMessages(0);
+        mHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
 
     public EcgConnectView(Context context) {
         super(context);
