@@ -238,8 +238,8 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 	class DrawThread implements Runnable
 	{
-		public boolean	draw = true;
-		public boolean	over = false;
+		public volatile boolean	draw = true;
+		public volatile boolean	over = false;
 
 		boolean isThreadStop()
 		{
@@ -282,7 +282,7 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 							// available.
 							if(REAL_DRAW_COUNT >= (saveindex - drawindex))
 							{
-								REAL_DRAW_COUNT = (int) (saveindex - drawindex);
+								REAL_DRAW_COUNT = (int) (saveindex - drawindex - 1);
 							}
 							if((x1 >= getWidth()) || (x2 >= getWidth()))
 							{
@@ -318,7 +318,7 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 									if(showEcg)
 									{
-										mPaint.setColor(gridcolor);
+										mPaint.setColor(ecgcolor);
 										canvas.drawLine(x1, saveBuf[curx1].data, x2, saveBuf[curx2].data, mPaint);
 									}
 									if(showSport)
@@ -432,8 +432,8 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 	public void createBgBitmap()
 	{
-		// Built once. surfaceDestroyed nulls it, so a new surface rebuilds it with the current
-		// size.
+		// Built once per surface size: surfaceChanged and surfaceDestroyed null it, so it is rebuilt
+		// with the current size.
 		if(null != mBgBitmap)
 		{
 			return;
@@ -584,6 +584,13 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 			}
 		}
 
+		if(mBgBitmap != null)
+		{
+			mBgBitmap.recycle();
+			mBgBitmap = null;
+		}
+		createBgBitmap();
+
 		Logg.d("绘制背景");
 		Canvas canvas = mHolder.lockCanvas();
 		if(canvas != null)
@@ -616,9 +623,12 @@ public class RealEcgSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 		Logg.d("surfaceDestroyed");
 		if(mDrawThread != null)
 		{
-			// This only signals the thread to stop; it does not wait for it. The loop checks draw
+			// This signals the thread to stop and waits for it. The loop checks draw
 			// between samples.
 			mDrawThread.draw = false;
+			while(mDrawThread.isThreadStop() == false)
+			{
+			}
 		}
 		getContext().unregisterReceiver(mReceiver);
 		// 回收图片
