@@ -46,11 +46,11 @@ public class StaticReportHRView extends FrameLayout {
 		if (heartrate < 50) {
 			view_hr.setBackgroundResource(R.drawable.bg_staticecg_report_avghr_slow_krl);
 			layoutParams.leftMargin = getWidth() * (heartrate - minhr)
-					/ (maxhr - minhr) * (heartrate - minhr);
+					/ (maxhr - minhr) - view_hr.getWidth() / 2;
 		} else if (heartrate > 120) {
 			view_hr.setBackgroundResource(R.drawable.bg_staticecg_report_avghr_fast_krl);
 			layoutParams.leftMargin = getWidth() * (heartrate - minhr)
-					/ (maxhr - minhr) * (heartrate - minhr);
+					/ (maxhr - minhr) - view_hr.getWidth() / 2;
 		} else {
 			view_hr.setBackgroundResource(R.drawable.bg_staticecg_report_avghr_normal_krl);
 			// This centers the bubble on the rate, e.g. width 650, rate 85 gives 650 * 65 / 130 =
