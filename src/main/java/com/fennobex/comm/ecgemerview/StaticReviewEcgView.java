@@ -209,7 +209,7 @@ public class StaticReviewEcgView extends View implements View.OnTouchListener, G
 		if (mDrawBuf.length == 0) return;
 		for (int i = 0; i < DRAW_COUNT && off + 1 < mDrawBuf.length; i++) {
 			if (showEcg) {
-				mPaint.setColor( (gridcolor));
+				mPaint.setColor(ecgcolor);
 				canvas.drawLine(x1, mDrawBuf[off].data, x2, mDrawBuf[off + 1].data, mPaint);
 			}
 			if (showSport) {
