@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -109,6 +110,9 @@ public class UnlockRelativeLayout extends RelativeLayout implements View.OnTouch
 	Handler	mHandler	= new Handler() {
 							@Override
 							public void dispatchMessage(Message msg) {
+								if (marginLeft >= getWidth() * 0.75) {
+									marginLeft = ((ViewGroup.MarginLayoutParams) getChildAt(0).getLayoutParams()).leftMargin;
+								}
 								if (marginLeft == 0) {
 									return;
 								}
