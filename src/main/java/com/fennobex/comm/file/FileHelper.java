@@ -33,11 +33,8 @@ public class FileHelper {
 			e1.printStackTrace();
 			return false;
 		}
-		try {
-
-			FileInputStream inputStream = new FileInputStream(oldfile);
-
-			FileOutputStream fstream = new FileOutputStream(newfile);
+		try (FileInputStream inputStream = new FileInputStream(oldfile);
+			 FileOutputStream fstream = new FileOutputStream(newfile)) {
 
 			byte[] buf = new byte[1024];
 
@@ -82,11 +79,8 @@ public class FileHelper {
 			e1.printStackTrace();
 			return false;
 		}
-		try {
-
-			FileInputStream inputStream = new FileInputStream(old);
-
-			FileOutputStream fstream = new FileOutputStream(newfile);
+		try (FileInputStream inputStream = new FileInputStream(old);
+			 FileOutputStream fstream = new FileOutputStream(newfile)) {
 
 			byte[] buf = new byte[1024];
 
@@ -125,9 +119,9 @@ public class FileHelper {
 
 		if (srcfile.isDirectory()) {
 			for (File file : srcfile.listFiles()) {
-				// The child target is destName plus the absolute path with srcName cut out. For
+				// The child target is destName plus the child's name. For
 				// example, src "/a", file "/a/b.txt" and dest "/c" give "/c/b.txt".
-				cotyFolder(file.getAbsolutePath(), destName + file.getAbsolutePath().replace(srcName, ""));
+				cotyFolder(file.getAbsolutePath(), destName + File.separator + file.getName());
 			}
 			srcfile.delete();
 			return false;
@@ -139,9 +133,8 @@ public class FileHelper {
 			LOG.D(TAG, "copy source " + srcName);
 			LOG.D(TAG, "copy newfile " + dest);
 			dest.createNewFile();
-			FileInputStream inputStream = new FileInputStream(srcfile);
-
-			FileOutputStream fstream = new FileOutputStream(dest);
+			try (FileInputStream inputStream = new FileInputStream(srcfile);
+				 FileOutputStream fstream = new FileOutputStream(dest)) {
 
 			byte[] buf = new byte[10240];
 			int len = 0;
@@ -158,6 +151,7 @@ public class FileHelper {
 			}
 			else {
 				return false;
+			}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
