@@ -53,6 +53,9 @@ public class StoreHouseAnimView extends View {
     public void setSourcePath(Path sourcePath) {
         mSourcePath = sourcePath;
         mAnimPath.reset();
+        if (mAnimHelper != null) {
+            startAnim();
+        }
         invalidate();
     }
 
@@ -85,6 +88,7 @@ public class StoreHouseAnimView extends View {
         super.onDetachedFromWindow();
         if (mAnimHelper != null) {
             mAnimHelper.stopAnim();
+            mAnimHelper = null;
         }
     }
 
