@@ -97,11 +97,13 @@ public class HeartRecoveryRateMeasureManager extends HuierEcgDataManager {
 
 
     /**
-     * sportSumHr and sportHrTimes are not cleared here.
+     * Both sampling windows and the reference time are cleared here.
      */
     public void reset() {
         quiteSumHr = 0;
         quiteHrTimes = 0;
+        sportSumHr = 0;
+        sportHrTimes = 0;
         stopSportEcgutc = 0;
     }
 
