@@ -415,10 +415,10 @@ public class SportTest {
         ecg.iniPrescription();
         List<String> shown = new ArrayList<>();
         ecg.setUpdateSportTypeContact(shown::add);
-        for (int[] hrSteps : new int[][]{{72, 0}, {100, 90}, {150, 90}, {185, 90}, {130, 120}, {20, 120}}) {
+        for (int[] hrSteps : new int[][]{{72, 0}, {100, 90}, {150, 90}, {185, 90}, {130, 120}, {20, 120}, {185, 120}}) {
             ecg.addNewHr(hrSteps[0], hrSteps[1], t);
         }
-        assertEquals(Arrays.asList("jingzhi", "guoman", "guokuai", "weixian", "shizhong"), shown);
+        assertEquals(Arrays.asList("jingzhi", "guoman", "guokuai", "weixian", "shizhong", "weixian"), shown);
     }
 
     @Test

@@ -80,11 +80,11 @@ public class HuierEcgManager {
             updateSportTypeContact.updateSportType("jingzhi"); //静止状态
         } else {
             // The thresholds come from iniPrescription. Before that call they are all 0, so any
-            // sample with non-zero cadence is reported as "shizhong".
+            // sample with non-zero cadence is reported as "weixian".
             if (hr < minTargetHr && steps < reqstepfreqMin) {
                 updateSportTypeContact.updateSportType("guoman"); //过慢
-            } else if ((steps < reqstepfreqMin) && (hr < minTargetHr || hr > maxTargetHr)) {
-                if (hr > maxTargetHr && hr <= maxHr) {
+            } else if (steps > reqstepfreqMax || hr > maxTargetHr) {
+                if (hr <= maxHr) {
                     updateSportTypeContact.updateSportType("guokuai"); //过快
                 } else if(hr > maxHr){ //危险状态
                     updateSportTypeContact.updateSportType("weixian");
