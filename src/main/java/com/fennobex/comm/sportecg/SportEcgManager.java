@@ -186,6 +186,7 @@ public class SportEcgManager extends HuierEcgDataManager implements SportingTarg
         Cursor cursor = SportRecordDb.getInstance().query(null, "start_time" + "=" + "'" + getStartTime() + "'", null, null);
         cursor.moveToNext();
         cursor.getColumnCount();
+        cursor.close();
 
 
     }
