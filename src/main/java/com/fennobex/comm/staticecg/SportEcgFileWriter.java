@@ -110,11 +110,13 @@ public class SportEcgFileWriter {
 	 */
 	public void saveData(byte[] data, int len) {
 		if (saveindex + len >= writebuf.length) {
-			try {
-				fileOutputStream.write(writebuf, 0, saveindex);
-				// TODO 这个地方需要添加文件是否可以继续保存的判断
-			} catch (IOException e) {
-				e.printStackTrace();
+			if (ensureOpen()) {
+				try {
+					fileOutputStream.write(writebuf, 0, saveindex);
+					// TODO 这个地方需要添加文件是否可以继续保存的判断
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			saveindex = 0;
 		}
@@ -123,16 +125,35 @@ public class SportEcgFileWriter {
 	}
 
 	/**
-	 * Writes the remaining buffered bytes; the stream stays open.
+	 * Writes the remaining buffered bytes and closes the stream; a later write reopens it in append mode.
 	 */
 	public void setFinish() {
 
-		try {
-			fileOutputStream.write(writebuf, 0, saveindex);
-		} catch (IOException e) {
-			e.printStackTrace();
+		if (ensureOpen()) {
+			try {
+				fileOutputStream.write(writebuf, 0, saveindex);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				fileOutputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			fileOutputStream = null;
 		}
 		saveindex = 0;
+	}
+
+	private boolean ensureOpen() {
+		if (fileOutputStream == null) {
+			try {
+				fileOutputStream = new FileOutputStream(mFile, true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return fileOutputStream != null;
 	}
 
 }
