@@ -140,19 +140,26 @@ public class StaticEcgFileLoader {
     public void loadFile(String path) {
         File mFile = new File(path);
         if (mFile.exists()) {
-            FileInputStream fs;
+            FileInputStream fs = null;
             try {
                 fs = new FileInputStream(mFile);
                 long length = mFile.length();
                 byte[] buf = new byte[(int) mFile.length()];
                 fs.read(buf);
                 addBluetoothData(buf, buf.length);
-                fs.close();
                 analisysData();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
