@@ -50,6 +50,7 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
     private UpdateDownloadBroadcastReceiver updateDownloadBroadcastReceiver;
     private String nVersion_code;
     private int logoutStatus;
+    private boolean serviceBound;
     /**
      * The binding only registers this fragment as the service's install listener. The download
      * itself is started by startService.
@@ -149,7 +150,7 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
             getActivity().startService(service);
             // startService keeps the download running independently of the binding, while
             // bindService only hands back the service instance.
-            getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = getActivity().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         updateDownloadBroadcastReceiver = new UpdateDownloadBroadcastReceiver();
         filter = new IntentFilter();
@@ -162,6 +163,10 @@ public class UpdateDownloadDialogFragment extends DialogFragment implements Upda
     @Override
     public void onDismiss(DialogInterface dialog) {
         getActivity().unregisterReceiver(updateDownloadBroadcastReceiver);
+        if (serviceBound) {
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
         super.onDismiss(dialog);
     }
 
