@@ -133,6 +133,9 @@ public class UpdateService extends Service {
             // The dialog fragment's receiver is registered for this action.
             sendBroadcast(intent);
         }
+        if (c != null) {
+            c.close();
+        }
     }
 
     @Override
@@ -142,10 +145,10 @@ public class UpdateService extends Service {
 
     @Override
     public void onDestroy() {
-        if (receiver != null) {
+        if (downloadChangeObsever != null) {
             unregisterReceiver(receiver);
+            getContentResolver().unregisterContentObserver(downloadChangeObsever);
         }
-        getContentResolver().unregisterContentObserver(downloadChangeObsever);
         super.onDestroy();
     }
 
@@ -287,13 +290,16 @@ public class UpdateService extends Service {
                 // The id is -1 when the extra is absent. getUriForDownloadedFile returns null
                 // unless that download succeeded.
                 long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (completeDownloadId != downloadId) {
+                    return;
+                }
                 Uri uri = manager.getUriForDownloadedFile(completeDownloadId);
                 if (uri != null) {
                     installAPK(context);
                 } else {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                 }
-                // Stops after every completion broadcast, whether it succeeded or failed.
+                // Stops after this download's completion broadcast, whether it succeeded or failed.
                 // onDestroy then unregisters the receiver and the observer.
                 UpdateService.this.stopSelf();//停止服务并关闭广播
             }
@@ -305,6 +311,9 @@ public class UpdateService extends Service {
             File f = new File(context.getExternalFilesDir(DOWNLOADPATH), "zwjk_build" + nVersion_code + ".apk");
             if (f.exists() && hasSameSignature(context, f)) {
                 openFile(f, context);
+                if (onInstallListener != null) {
+                    onInstallListener.onInstall();
+                }
             } else {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
