@@ -79,7 +79,8 @@ public class APIUtils {
         Map<String, String> params = new LinkedHashMap<>();
         CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(context);
         String ret = commonDataSharedPrefes.getUserKey();
-        params.put("timestamp", DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        String timestamp = DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss");
+        params.put("timestamp", timestamp);
         params.put("method", method);
         String bizParam;
         if (bizParams == null) {
@@ -91,7 +92,7 @@ public class APIUtils {
         String sign = "";
         try {
             params.put("bizParam", URLEncoder.encode(bizParam, "utf-8"));
-            sign = getReSign(context, method, URLEncoder.encode(bizParam, "utf-8"));
+            sign = getReSign(context, method, URLEncoder.encode(bizParam, "utf-8"), timestamp);
             Log.i("tag", "getParams: " + sign);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,8 +115,9 @@ public class APIUtils {
         }
         String sign = "";
         try {
-            params.put("bizParam", bizParams);
+            params.put("bizParam", bizParam);
             sign = getMD5(getSignStrNew(params).getBytes("utf-8"));
+            params.put("bizParam", bizParams);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -124,6 +126,10 @@ public class APIUtils {
     }
 
     public static String getReSign(Context context, String method, String bizParams) throws UnsupportedEncodingException {
+        return getReSign(context, method, bizParams, DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private static String getReSign(Context context, String method, String bizParams, String timestamp) throws UnsupportedEncodingException {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("appKey=");
         stringBuffer.append(DeviceUtils.getAndroidId(context));                                      //客户端请求ID，Android唯一值
@@ -132,7 +138,7 @@ public class APIUtils {
         stringBuffer.append(ver);
         stringBuffer.append("&");
         stringBuffer.append("timestamp=");
-        stringBuffer.append(DateUtils.convertDate2String(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        stringBuffer.append(timestamp);
         stringBuffer.append("&");
         stringBuffer.append("method=");
         stringBuffer.append(method);
@@ -179,7 +185,13 @@ public class APIUtils {
         params.put("userCode", userCode);
 
         String jsonStr = JSON.toJSONString(params);
-        String url = UrlConstants.URL_MAIN + "/error/upload?errInfo=" + jsonStr;
+        String url;
+        try {
+            url = UrlConstants.URL_MAIN + "/error/upload?errInfo=" + URLEncoder.encode(jsonStr, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return;
+        }
         VolleyRequest.postString(context, url, tag, null, new VolleyInterface(context) {
             @Override
             public void onSuccess(String result) {
