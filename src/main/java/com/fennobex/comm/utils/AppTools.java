@@ -437,7 +437,7 @@ public class AppTools {
         // Calendar.MONTH is 0-based, so one is added to compare it with the 1-based month
         // argument.
         sysMonth = cal.get(Calendar.MONTH) + 1;
-        int age = sysYear - year + (month <= sysMonth ? 0 : 1);
+        int age = sysYear - year + (month <= sysMonth ? 0 : -1);
         return age;
     }
 
@@ -608,11 +608,13 @@ public class AppTools {
      */
     public static Map<String, Object> upLoadAllData(String startime){
         Map<String, Object> sMap = null;
+        Cursor result = null;
+        Cursor result2 = null;
         try {
             // LinkedHashMap keeps the keys in the order they are put, so the map's key order
             // follows this method.
             sMap = new LinkedHashMap<String, Object>();
-            Cursor result = SportRecordDb.getInstance().query(null,
+            result = SportRecordDb.getInstance().query(null,
                     "start_time='" + startime + "'", null, null);
             if (result == null)
                 return null;
@@ -675,7 +677,7 @@ public class AppTools {
             if(emsg != null && !"".equals(emsg)){
                 sMap.put("sportStopReasonMsg", URLEncoder.encode(emsg,"utf-8"));
             }
-            Cursor result2 = EcgMinuteRecordDb.getInstance().query(null,"start_time = '" + startime + "'", null, null);
+            result2 = EcgMinuteRecordDb.getInstance().query(null,"start_time = '" + startime + "'", null, null);
             Logg.e("分钟数据读取>>>" +result2.getCount());
             List<WellUserEcgSportDataModel> mData = new ArrayList<>();
             while(result2.moveToNext()) {
@@ -703,6 +705,8 @@ public class AppTools {
             }
             sMap.put("dataState",dataState);
         } catch (Exception e) {
+            if (result2 != null) result2.close();
+            if (result != null) result.close();
             Logg.e(e.getMessage());
             e.printStackTrace();
             return null;
@@ -766,6 +770,7 @@ public class AppTools {
                 mData.add(sbean);
             }
             result2.close();
+            result.close();
             sMap.put("mData", mData);
         } catch (Exception e) {
             Logg.e(e.getMessage());
