@@ -394,6 +394,9 @@ public class DateUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (d == null) {
+            return null;
+        }
         // src parses to local midnight, and end of today is 23:59:59. Whole-day division gives 0
         // for today (86399 s), 1 for yesterday and 2 for the day before.
         Date d2 = new Date();
@@ -403,7 +406,7 @@ public class DateUtils {
         long endOfToday = d2.getTime();
         long srcTime = d.getTime();
         long span = (endOfToday - srcTime) / (1000 * 3600 * 24);
-        if (span == 0)
+        if (span == 0 && srcTime <= endOfToday)
             return "今天";
         if (span == 1)
             return "昨天";
