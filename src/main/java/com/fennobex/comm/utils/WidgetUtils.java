@@ -23,14 +23,14 @@ public class WidgetUtils {
         // ListView.getLastVisiblePosition() may return a position that is only
         // partially visible, especially if Header/Footer Views are used,
         // so check whether the bottom of the last visible view is within the list.
-        if (lastVisiblePosition >= lastItemPosition - 1) {
+        if (lastVisiblePosition >= lastItemPosition) {
             final int childIndex = lastVisiblePosition - list.getFirstVisiblePosition();
             // The index is clamped to the last attached child because the computed index can
             // exceed getChildCount() - 1.
             final View lastVisibleChild = list.getChildAt(Math.min(childIndex, list.getChildCount() - 1));
             if (lastVisibleChild != null) {
                 final int bottom = lastVisibleChild.getBottom();
-                if (bottom > list.getBottom()) isVisible = false;
+                if (bottom > list.getHeight()) isVisible = false;
             } else {
                 // A missing child view counts as not being at the bottom.
                 isVisible = false;
