@@ -30,8 +30,8 @@ public class XinDianUtils {
      */
     public static void configXinDian(Context context, SportyTodayResponse.Data data) {
         // Stores the sport prescription from the server data along with fixed notice intervals.
-        // Each Integer.valueOf throws NumberFormatException on a null or non-numeric string, and
-        // values already saved before the failing one stay saved.
+        // Each Integer.valueOf throws NumberFormatException on a null or non-numeric string. All
+        // server values are parsed before any of them is saved, so a failure saves none of them.
         App.setContext(context);
         //超时提醒
         int consNoEcgTime = 1;/*根据具体时间算*/
@@ -45,6 +45,10 @@ public class XinDianUtils {
         int hr1 = Integer.valueOf(data.getArrangeSportTime());
         int hr2 = Integer.valueOf(data.getGoalSportTime());
         int timeSpace = Integer.valueOf(data.getSportTime());/*根据具体时间算*/
+        int mSpm = Integer.valueOf(data.getGoalWalkMax());
+        int mSpmMin = Integer.valueOf(data.getGoalWalkMin());
+        int mHr = Integer.valueOf(data.getGoalHeartRateMax());
+        int mHrMin = Integer.valueOf(data.getGoalHeartRateMin());
         // The argument order must match the parameter order of savePrescription.
         HuierPrescriptionManager.savePrescription(sportType, spentcal, hr1, hr2, timeSpace);
 
@@ -59,15 +63,11 @@ public class XinDianUtils {
         HuierPrescriptionManager.saveBeforeSportQuiertEcgMinutes(beforeTime);
 
         //目标步频:
-        int mSpm = Integer.valueOf(data.getGoalWalkMax());
-        int mSpmMin = Integer.valueOf(data.getGoalWalkMin());
         // For both step frequency and heart rate, the maximum is passed first and the minimum
         // second.
         HuierPrescriptionManager.saveTargetStepFreq(mSpm, mSpmMin);
 
         //目标心率:
-        int mHr = Integer.valueOf(data.getGoalHeartRateMax());
-        int mHrMin = Integer.valueOf(data.getGoalHeartRateMin());
         HuierPrescriptionManager.saveTargetHeartRate(mHr, mHrMin);
 
         //最高心率：使用公式：207-0.7*age
@@ -115,12 +115,18 @@ public class XinDianUtils {
                     if (data != null) {
                         Logg.e("接收到的数据》》" + data.toString());
                         //把返回的心率参数存进去
-                        configXinDian(context, response.getData());
+                        try {
+                            configXinDian(context, response.getData());
+                        } catch (NumberFormatException e) {
+                            Logg.e(e.toString());
+                            ToastUtils.showToast(context, context.getString(R.string.unknown_error));
+                            return;
+                        }
                         //如果没有绑定心电设备，跳转到设备绑定页
                         DeviceManager deviceManager = new DeviceManager();
                         // The prescription is saved before the device check, so it is stored even
-                        // when the user is sent to bind a device first. A malformed field throws
-                        // from configXinDian before any navigation happens.
+                        // when the user is sent to bind a device first. A malformed field ends
+                        // the flow with an error toast before any navigation happens.
                         String band = deviceManager.readBluetoothDevice("ecg");
 
                         if (TextUtils.isEmpty(band)) {
