@@ -43,6 +43,7 @@ public abstract class VolleyInterfaceAbs<T> extends VolleyInterface {
     @Override
     public void onSuccess(String response) {
         LogUtil.i("onSuccess: " + response);
+        boolean delivered = false;
         try {
 
             BaseBean<T> bean = JSON.parseObject(response, new TypeReference<BaseBean<T>>(getTypeArguments()) {
@@ -51,6 +52,7 @@ public abstract class VolleyInterfaceAbs<T> extends VolleyInterface {
             // Codes are tested in order. "000004" logs the user out without a toast, and any code
             // not listed shows the generic system error.
             if (bean.isSuccess()) {
+                delivered = true;
                 onSuccess(bean);
             } else if ("000004".equals(bean.getCode())) {
                 UserUtils.logout(mContext);
@@ -68,6 +70,9 @@ public abstract class VolleyInterfaceAbs<T> extends VolleyInterface {
                 ToastUtils.showToast(mContext, R.string.error_system);
             }
         } catch (Exception e) {
+            if (delivered) {
+                throw (RuntimeException) e;
+            }
             LogUtil.e(e.toString());
             ToastUtils.showToast(mContext, mContext.getResources()
                     .getString(R.string.data_format_error));
