@@ -84,6 +84,7 @@ public class HookView extends View {
                 // The listener must be set before start(), because it is called without a null
                 // check.
                 mListener.onHookComplete();
+                return;
             }
         }
 
@@ -99,6 +100,11 @@ public class HookView extends View {
     }
 
     public void start() {
+        progress = 0;
+        line1_x = 0;
+        line1_y = 0;
+        line2_x = 0;
+        line2_y = 0;
         startPaint = true;
         this.postInvalidate();
     }
