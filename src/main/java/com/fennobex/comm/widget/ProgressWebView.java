@@ -30,12 +30,16 @@ public class ProgressWebView extends WebView {
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
                 progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-                client.onProgressChanged(view, newProgress);
+                if (client != null) {
+                    client.onProgressChanged(view, newProgress);
+                }
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                client.onReceivedTitle(view, title);
+                if (client != null) {
+                    client.onReceivedTitle(view, title);
+                }
             }
         });
     }
