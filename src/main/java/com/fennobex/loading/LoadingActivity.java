@@ -375,11 +375,12 @@ public class  LoadingActivity extends RootActivity implements PageRuler, MyCallb
                     } catch (Exception e) {
                         Logg.e(e.toString());
                         ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                        startLogin();
                         return;
                     }
                     // Login follows both a failed response and an expired token; only success with
                     // true data opens MainActivity.
-                    if (mCheckTokenResponse.isSuccess()) {
+                    if (mCheckTokenResponse != null && mCheckTokenResponse.isSuccess()) {
                         if (mCheckTokenResponse.isData()) {
                             startMain();
                         } else {
