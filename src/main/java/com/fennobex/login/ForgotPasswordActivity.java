@@ -49,6 +49,14 @@ public class ForgotPasswordActivity extends RootActivity implements PageRuler {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initBar() {
         nvSetTitle("闻康云健康管理");
     }
@@ -160,7 +168,7 @@ public class ForgotPasswordActivity extends RootActivity implements PageRuler {
                         intent.putExtra("mobile", account.getText().toString());
                         startActivity(intent);
                     } else {
-                        ToastUtils.showToast(mContext,verificationCodePictureResponse.getCode());
+                        ToastUtils.showToast(mContext,verificationCodePictureResponse.getMessage());
                     }
                 } catch (Exception e) {
                     Logg.e(e.toString());
@@ -189,6 +197,7 @@ public class ForgotPasswordActivity extends RootActivity implements PageRuler {
                     mVerificationSend.refresh(ckCode);
                 } catch (Exception e) {
                     Logg.e(e.toString());
+                    ToastUtils.showToast(mContext, "验证码获取失败，请点击刷新");
                 }
             }
 
