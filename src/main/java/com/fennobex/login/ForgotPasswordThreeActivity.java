@@ -106,10 +106,14 @@ public class ForgotPasswordThreeActivity extends RootActivity implements PageRul
                     if ("000000".equals(rootResponse.getCode())) {
                         ToastUtils.showToast(mContext,"修改密码成功");
                         finish();
-                        ForgotPasswordActivity.instance.finish();
-                        ForgotPasswordTwoActivity.instance.finish();
+                        if (ForgotPasswordActivity.instance != null) {
+                            ForgotPasswordActivity.instance.finish();
+                        }
+                        if (ForgotPasswordTwoActivity.instance != null) {
+                            ForgotPasswordTwoActivity.instance.finish();
+                        }
                     } else {
-                        ToastUtils.showToast(mContext,rootResponse.getCode());
+                        ToastUtils.showToast(mContext,rootResponse.getMessage());
                     }
 
                 } catch (Exception e) {
