@@ -50,7 +50,8 @@ public class ForgotPasswordTwoActivity extends RootActivity implements PageRuler
             // before the text is reset.
             verification_send.setText((--verificationTime) + "秒后再次发送");
             if (verificationTime > 0) {
-                // Each tick schedules the next one. The chain stops only when the count reaches 0.
+                // Each tick schedules the next one. The chain stops when the count reaches 0 or the
+                // screen is destroyed.
                 mHandler.sendEmptyMessageDelayed(0, 1000);
             } else {
                 verification_send.setText("发送验证码");
@@ -84,7 +85,7 @@ public class ForgotPasswordTwoActivity extends RootActivity implements PageRuler
                         mHandler.sendEmptyMessage(0);
                         verificationBtnDisable();
                     } else {
-                        ToastUtils.showToast(mContext, responses.getCode());
+                        ToastUtils.showToast(mContext, responses.getMessage());
                     }
                 } catch (Exception e) {
                     // Parse errors are only logged, and the user gets no feedback.
@@ -193,10 +194,19 @@ public class ForgotPasswordTwoActivity extends RootActivity implements PageRuler
         requestWindowFeature(1);
         setContentView(R.layout.activity_forgot_password_two);
         super.onCreate(savedInstanceState);
-        // Holds the latest created instance. Nothing in this class clears it.
+        // Holds the latest created instance until it is destroyed.
         instance = this;
         initBar();
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
