@@ -359,6 +359,12 @@ public class LoginActivity extends RootActivity implements TextWatcher {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void sendVerificationCodeRequest(String validate) {
         // 手机号
@@ -385,6 +391,10 @@ public class LoginActivity extends RootActivity implements TextWatcher {
                     Log.i("tag", "onSuccess: " + s);
                 } catch (Exception e) {
                     Logg.e(e.toString());
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    return;
+                }
+                if (loginRsp == null) {
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     return;
                 }
@@ -433,7 +443,7 @@ public class LoginActivity extends RootActivity implements TextWatcher {
         VolleyRequest.postStringRegisterNoLoading(mContext, UrlConstants_yun.URL_APPSERVICE, mSharedPrefesUtil.getUserToken(), this, params, new VolleyInterface(mContext) {
             @Override
             public void onError(VolleyError error) {
-
+                onSuccess("");
             }
 
             @Override
@@ -474,9 +484,13 @@ public class LoginActivity extends RootActivity implements TextWatcher {
                             s,
                             new TypeReference<RootResponse_yun<LoginResponse_yun>>() {
                             });
-                    Log.i("tag", "onSuccess: " + s);
+                    Log.i("tag", "onSuccess");
                 } catch (Exception e) {
                     Logg.e(e.toString());
+                    ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    return;
+                }
+                if (loginRsp == null) {
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     return;
                 }
