@@ -2,6 +2,7 @@ package com.fennobex.login;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -110,6 +111,12 @@ public class RegisterCardDialogFragment extends DialogFragment implements View.O
         TextView no = (TextView) v.findViewById(R.id.rcdf_no);
 
         setCancelable(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                return event.getAction() == KeyEvent.ACTION_DOWN && onKeyDown(keyCode, event);
+            }
+        });
 
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
