@@ -185,6 +185,12 @@ public class UserRegisterActivity extends RootActivity implements PageRuler {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -549,7 +555,7 @@ public class UserRegisterActivity extends RootActivity implements PageRuler {
         mobile = et_phone.getText().toString();
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("mobile", OkHttp666.encryptAES(mobile));
-        paramsMap.put("ckCode", ckCode);
+        paramsMap.put("ckCode", employee_verification_code.getText().toString());
         paramsMap.put("ckKey", ckKey);
         OkHttp666.post(mContext, paramsMap, UrlConstants.MOBILE_SMS_ZC_WK, new RequestCallBack<RootResponse>(mContext, true) {
             @Override
