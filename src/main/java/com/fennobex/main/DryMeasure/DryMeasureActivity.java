@@ -134,7 +134,7 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
 
         Map<String, String> map = APIUtils.getParams(mContext, "hrms.healthMon.saveBloodFat", params);
 
-        // A successful upload is only logged, and errors are ignored.
+        // A successful upload is only logged; on an error VolleyInterface shows its own toast.
         VolleyRequest.postStringRegister(mContext, UrlConstants.URL_MAIN, token, this, map, new VolleyInterface(mContext) {
             @Override
             public void onSuccess(String result) {
@@ -318,11 +318,15 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
                             // A packet without the marker appends its last 32 characters, which
                             // are the hex digits of its last 16 bytes. With a 40-character header
                             // chunk, the parsed string is 72 characters long.
+                            if (mDryReceivedData == null || content.length() < 32) {
+                                return;
+                            }
                             mDryReceivedData += content.substring(content.length() - 32, content.length());
                             Logger.i("mDryReceivedData = " +mDryReceivedData);
 
                             //解析数据格式
                             final DryDetectResult result = DryDetectResult.parseData(mDryReceivedData);
+                            mDryReceivedData = null;
                             DryMeasureActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
