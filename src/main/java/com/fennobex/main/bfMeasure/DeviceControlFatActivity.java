@@ -271,6 +271,7 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
     public void onDeviceDisconnected() {
         super.onDeviceDisconnected();
         connected = false;
+        isFoundDevice = false;
         // Scanning resumes only if mIsScanning was cleared; otherwise startScan does nothing.
         startScan();
         state_tv.setText("未连接");
