@@ -154,8 +154,8 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
      */
     public void bindBleService() {
         Intent intent = new Intent(BleProfileServiceReadyActivity.this, BLEService.class);
-                bindService(intent,
-                        conn, BIND_AUTO_CREATE);//绑定蓝牙连接服务
+                if (bindService(intent,
+                        conn, BIND_AUTO_CREATE)) bleBound = true;//绑定蓝牙连接服务
     }
 
     public ArrayList<BodyFatData> recordlist=new ArrayList<>();
@@ -438,7 +438,7 @@ public abstract class BleProfileServiceReadyActivity<E extends BleProfileService
         // The service is started before it is bound, so it keeps running after unbinding until
         // stopService in onDestroy.
         startService(serviceIntent);
-        bindService(serviceIntent,mServiceConnection,BIND_AUTO_CREATE);
+        if (bindService(serviceIntent,mServiceConnection,BIND_AUTO_CREATE)) bound = true;
     }
 
     public  ServiceConnection conn = new ServiceConnection() {
