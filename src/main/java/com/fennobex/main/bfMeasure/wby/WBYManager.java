@@ -27,9 +27,11 @@ import com.fennobex.model.main.bfMeasure.UserInfos;
 import com.fennobex.model.main.sportsManagement.sportsDiary.UserData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -494,7 +496,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                     if (bfData != null) {
                         mCallbacks.setBodyFatData((byte) -1, 3, bfData);
                     }
-                    L.i(TAG, "bfData = " + bfData.toString());
+                    L.i(TAG, "bfData = " + bfData);
                 }
                 break;
         }
@@ -593,9 +595,9 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
         // 0x03 and has non-zero bytes 9 to 12, and the frame needs at least 13 bytes. Every other
         // frame goes to AicareBleConfig.parseDataType below.
         if (b1[0] == 0x06 && b1[1] == 0x03 && b1[9] != 0 && b1[10] != 0 && b1[11] != 0 && b1[12] != 0) {
-            // bfData is kept across frames on this path, so these values are computed only once.
-            // After BMI is set, later frames of this kind leave bfData unchanged and send no
-            // callback.
+            // bfData is kept across frames on this path until connect resets it, so these values are
+            // computed once per connection. After BMI is set, later frames of this kind leave
+            // bfData unchanged and send no callback.
             if (bfData.getBmi() == 0) {
                 // The two values in tenths, read unsigned: bytes 12 (high) and 11, bytes 10 and 9.
                 int wei = (b1[12] & 0xFF) * 0x100 + (b1[11] & 0xFF);
@@ -850,9 +852,10 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
         mBluetoothGatt = device.connectGatt(mContext1, false, mGattCallback);
         mContext = mContext1;
         commonSP = new CommonDataSharedPrefes(mContext);
+        bfData = new BodyFatData();
         // "#.0" rounds to one decimal place; each formatted text is parsed back to double before
         // it is stored.
-        df = new DecimalFormat("#.0");
+        df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
