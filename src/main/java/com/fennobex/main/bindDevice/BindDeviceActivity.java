@@ -353,6 +353,10 @@ public class BindDeviceActivity extends RootActivity implements PageRuler, MyCal
             @Override
             public void onSuccess(BaseBean<BindResult> response) {
                 BindResult bindResult = response.data;
+                if (bindResult == null) {
+                    LogUtil.e("... bindResult= null");
+                    return;
+                }
                 // Only flag "3" refreshes the list. Other codes leave the page as it is.
                 if ("1".equals(bindResult.flag)) {//设备ID不存在
                     ToastUtils.showToast(mContext, getString(R.string.device_id_error));
@@ -386,6 +390,10 @@ public class BindDeviceActivity extends RootActivity implements PageRuler, MyCal
             @Override
             public void onSuccess(BaseBean<BindResult> response) {
                 BindResult bindResult = response.data;
+                if (bindResult == null) {
+                    LogUtil.e("... bindResult= null");
+                    return;
+                }
                 if ("1".equals(bindResult.flag)) {//设备ID不存在
                     ToastUtils.showToast(mContext, getString(R.string.device_id_error));
                 } else if ("2".equals(bindResult.flag)) {//删除成功，刷新页面
