@@ -109,6 +109,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
     private BluetoothDevice             mBluetoothDevice;
     private BluetoothSocket             mBluetoothSocket;
     private ReceiveMessageThread        mReceiveMessageThread       = null;
+    private Thread                      mConnectThread      = null;
     private boolean                     mIsStateOn          = false;
     private boolean                     mStartDiscovery     = false;
     CoverFlowForBp galleryCheckTime;
@@ -132,7 +133,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     break;
                 case MSG_START_DATA_LIST:
-                    // The list is the reader thread's own buffer, posted without a copy.
+                    // Each read posts a new list, so later reads do not change this one.
                     ArrayList<Byte> lDataList = (ArrayList<Byte>) msg.obj;
                     doWithTestData(lDataList);
                     break;
@@ -192,9 +193,10 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                 // Other bond state changes are ignored.
                 if (mBluetoothDevice != null && mBluetoothDevice.getBondState() == BluetoothDevice
                         .BOND_BONDED) {
-                    Thread thread = new ConnectThread(mBluetoothDevice, false);
-                    if (!thread.isAlive())
-                        thread.start();
+                    if (mConnectThread == null || !mConnectThread.isAlive()) {
+                        mConnectThread = new ConnectThread(mBluetoothDevice, false);
+                        mConnectThread.start();
+                    }
                 }
             }
         }
@@ -212,6 +214,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         if (mBluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
             ConnectThread lConnectThread = new ConnectThread(mBluetoothDevice, pIsOldDevice);
             lConnectThread.start();
+            mConnectThread = lConnectThread;
         } else {
             try {
                 Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
@@ -321,7 +324,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         if (pDataList != null && pDataList.size() > 0) {
             int lSize = pDataList.size();
             if (!mReceiveConnect) {
-                boolean lRightConnect=true;
+                boolean lRightConnect = lSize == RECEIVE_CONNECT_PRESSURE.length;
                 if(lSize ==RECEIVE_CONNECT_PRESSURE.length) {
                     for (int i = 0;i < RECEIVE_CONNECT_PRESSURE.length;i++) {
                         if (!RECEIVE_CONNECT_PRESSURE[i].equals(pDataList.get(i))) {
@@ -343,7 +346,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                     sendStopTestUI();
                 }
             } else if (!mReceiveCheckPower) {
-                boolean lRightPower=true;
+                boolean lRightPower = lSize == RECEIVE_DATA_POWER;
                 if((lSize==9)&&pDataList.size()>0) {
                     Log.i("tag", "doWithTestData: "+pDataList.toArray());
                     for (int i = 0; i < RECEIVE_CHECK_POWER_PRESSURE.length; i++) {
@@ -378,7 +381,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                     sendStopTestUI();
                 }
             } else if (!mReceiveStart) {
-                boolean lRightBegin=true;
+                boolean lRightBegin = lSize == RECEIVE_START_PRESSURE.length;
                 if(lSize==RECEIVE_START_PRESSURE.length) {
                     for (int i = 0; i < RECEIVE_START_PRESSURE.length; i++) {
                         if (!RECEIVE_START_PRESSURE[i].equals(pDataList.get(i))) {
@@ -552,7 +555,9 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         mInstance = this;
         registerReceiver();
         checkBluetoothDevice();
-        startDiscoveryBluetooth(true);
+        if (mBluetoothAdapter != null) {
+            startDiscoveryBluetooth(true);
+        }
     }
 
     @Override
@@ -619,6 +624,14 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
         // Pairs with registerReceiver in onCreate, which always runs, so this unregister has a
         // matching registration.
         unregisterReceiver(mBluetoothReceiver);
+        stopReceiveMessageThread();
+        if (null != mBluetoothSocket) {
+            try {
+                mBluetoothSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (null != mInInputStream) {
             try {
                 mInInputStream.close();
@@ -765,7 +778,7 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
                         int mRetryCount = 0;
                         while (!mStopReadThread) {
                             Log.d(TAG, "===================================mStopReadThread while begin");
-                            mReceiveList.clear();
+                            mReceiveList = new ArrayList<>();
                             int len = 0;
                             byte[] data = new byte[100];
                             if (mInInputStream != null && mInInputStream.available() > 0) {
@@ -954,6 +967,13 @@ public class MeasureSpActivity extends RootActivity implements PageRuler {
             } catch (Exception e) {
                 Log.d(TAG, "ConnectThread createInsecureRfcommSocketToServiceRecord exception=====>>" +
                         Log.getStackTraceString(e));
+                if (mBluetoothSocket != null) {
+                    try {
+                        mBluetoothSocket.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
             Log.d(TAG, "ConnectThread createInsecureRfcommSocketToServiceRecord isConnected=" + isConnected);
             if (isConnected) {
