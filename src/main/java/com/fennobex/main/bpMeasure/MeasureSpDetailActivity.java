@@ -2,6 +2,7 @@ package com.fennobex.main.bpMeasure;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,8 +49,8 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
 		super.onCreate(savedInstanceState);
 		initView();
 
-		// The request is sent at once with whatever values initView stored, even when no extras
-		// arrived.
+		// sendRequest is called at once; it sends nothing unless initView stored all three
+		// readings.
 		sendRequest();
 	}
 
@@ -133,8 +134,14 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
 
 	private String condition;
 
+	private Timer mJumpTimer;
+
 	// 异步请求网络
 	public void sendRequest() {
+		if (TextUtils.isEmpty(mBloodPressureHigh) || TextUtils.isEmpty(mBloodPressureLow)
+				|| TextUtils.isEmpty(mBloodPressureHeart)) {
+			return;
+		}
 
 		// LinkedHashMap keeps the parameters in insertion order when they are handed to
 		// APIUtils.getParams.
@@ -184,8 +191,8 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
 						}
 					};
 					// A daemon timer does not keep the process alive on its own.
-					final Timer timer = new Timer(true);
-					timer.schedule(task, 5000);
+					mJumpTimer = new Timer(true);
+					mJumpTimer.schedule(task, 5000);
 
 				} else {
 					// Only code "000004" logs the user out. Every other failure shows the generic
@@ -205,6 +212,14 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
 
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mJumpTimer != null) {
+			mJumpTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
