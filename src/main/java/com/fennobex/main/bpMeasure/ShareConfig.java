@@ -37,7 +37,7 @@ public class ShareConfig {
 		}
 		// MODE_MULTI_PROCESS makes the file be reloaded, so values written by another process are
 		// picked up.
-		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_WORLD_READABLE
+		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
@@ -56,7 +56,7 @@ public class ShareConfig {
 			// Every getter returns defValue when the package is missing or the key is absent.
 			return defValue;
 		}
-		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_WORLD_READABLE
+		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		return pref.getBoolean(key, defValue);
 	}
@@ -70,7 +70,7 @@ public class ShareConfig {
 			Log.d(TAG, "NameNotFoundException:" + Log.getStackTraceString(e));
 			return defValue;
 		}
-		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_WORLD_READABLE
+		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		return pref.getInt(key, defValue);
 	}
@@ -84,7 +84,7 @@ public class ShareConfig {
 			Log.d(TAG, "NameNotFoundException:" + Log.getStackTraceString(e));
 			return defValue;
 		}
-		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_WORLD_READABLE
+		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		return pref.getLong(key, defValue);
 	}
@@ -98,14 +98,14 @@ public class ShareConfig {
 			Log.d(TAG, "NameNotFoundException:" + Log.getStackTraceString(e));
 			return defValue;
 		}
-		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_WORLD_READABLE
+		SharedPreferences pref = otherContext.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE
 				| Context.MODE_MULTI_PROCESS);
 		return pref.getString(key, defValue);
 	}
 
 	/** 设置配置文件 **/
 	public static void setConfig(Context context, String key, Object value) {
-		// Uses MODE_PRIVATE, unlike the readers, which open the file world-readable.
+		// Uses MODE_PRIVATE, like the readers.
 		SharedPreferences pref = context.getSharedPreferences(SHARE_NAME_SETTINGS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// Any other type, including null and Double, is silently skipped, but apply still runs.
