@@ -179,6 +179,7 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
 
         Map<String, Object> bizMap = new HashMap<>();
         bizMap.put("userCode", commonDataSharedPrefes.getUserCode());
+        final int requestPageNo = pageNo;
         bizMap.put("pageNo", pageNo);
         bizMap.put("pageSize", pageSize);
         Map<String, String> paramMap = APIUtils.getParams(DietaryPrescriptionActivity.this, "hrms.userDiet.list", bizMap);
@@ -189,6 +190,9 @@ public class DietaryPrescriptionActivity extends RootActivity implements PageRul
                     public void onError(VolleyError error) {   //请求失败
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
+                        }
+                        if (requestPageNo > 1 && pageNo == requestPageNo) {
+                            pageNo--;
                         }
                     }
 
