@@ -388,6 +388,7 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
 		}
 
 		// Only reached for a category not yet in foodMap.
+		final String requestCategoryId = categoryId;
 		Map<String, Object> dataMap = new LinkedHashMap<String, Object>();
 		dataMap.put("userCode", new CommonDataSharedPrefes(mContext).getUserCode());
 		dataMap.put("mealType", flag);
@@ -424,7 +425,11 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
 
 					// The data is cached before display so later toggles, searches and the save
 					// can find it.
-					foodMap.put(categoryId, foodData);
+					foodMap.put(requestCategoryId, foodData);
+					// Another category may have been chosen while this reply was pending.
+					if (foodMap.get(categoryId) != foodData) {
+						return;
+					}
 					// 可使用食物
 					foodGoodList.clear();
 					foodGoodList.addAll(foodMap.get(categoryId).getGoodFoodList());
@@ -433,7 +438,7 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
 					// 禁用食物
 					foodBadList.clear();
 					if (foodData.getBadFoodList() == null || foodData.getBadFoodList().size() == 0) {
-
+						foodBadAdapter.notifyDataSetChanged();
 					} else {
 						foodBadList.addAll(foodMap.get(categoryId).getBadFoodList());
 						foodBadAdapter.notifyDataSetChanged();
@@ -480,8 +485,8 @@ public class FoodChooseActivity extends RootActivity implements PageRuler {
 					// This replaces the list object, and the gallery is then built from the new
 					// list.
 					foodCategoryList = foodCategoryResponse.getData();
-					initGallery();
 					if (foodCategoryList != null && foodCategoryList.size() > 0) {
+						initGallery();
 						// Clicking the first category runs its handler, which requests that
 						// category's foods.
 						llGallery.getChildAt(0).callOnClick();
