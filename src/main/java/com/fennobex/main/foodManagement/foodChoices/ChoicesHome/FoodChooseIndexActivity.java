@@ -518,10 +518,12 @@ public class FoodChooseIndexActivity extends RootActivity implements View.OnClic
                 }
             }
 
-            // A failed history call shows nothing and keeps the previous view state. The recipe
-            // call shows a toast instead.
+            // A failed history call shows the current date with its cleared fields. VolleyInterface
+            // shows the network-error toast.
             @Override
-            public void onError(VolleyError volleyError) {}
+            public void onError(VolleyError volleyError) {
+                refreshViews();
+            }
         });
     }
 
