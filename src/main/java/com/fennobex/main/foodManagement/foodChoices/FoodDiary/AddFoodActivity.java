@@ -391,8 +391,10 @@ public class AddFoodActivity extends RootActivity implements PageRuler,ViewPager
                         }
                         if (foodListResponse.isSuccess()){
 
-                            mFoodList.clear();
-                            mFoodList.addAll(foodListResponse.getData());
+                            if (catoryId.equals(foodCatoryId)){
+                                mFoodList.clear();
+                                mFoodList.addAll(foodListResponse.getData());
+                            }
                             // Only successful responses are cached. After a failure, selecting the
                             // category again retries the request.
                             mFoodMap.put(catoryId,foodListResponse.getData());
