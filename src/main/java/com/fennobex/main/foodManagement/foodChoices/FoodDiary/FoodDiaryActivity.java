@@ -51,11 +51,18 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
         tj_iv =  findViewById(R.id.food_diary_tj_iv);
         tj_tv =  findViewById(R.id.food_diary_tj_tv);
 
-        diaryFragment = new FoodDiaryDiaryFragment();
-        foodDiaryTJFragment = new FoodDiaryTJFragment();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        diaryFragment = (FoodDiaryDiaryFragment) fragmentManager.findFragmentByTag("diary");
+        if (diaryFragment == null) diaryFragment = new FoodDiaryDiaryFragment();
+        foodDiaryTJFragment = (FoodDiaryTJFragment) fragmentManager.findFragmentByTag("tj");
+        if (foodDiaryTJFragment == null) foodDiaryTJFragment = new FoodDiaryTJFragment();
 
         // The diary tab is the starting tab, so it is added and highlighted here, not via a click.
-        getSupportFragmentManager().beginTransaction().add(R.id.food_container,diaryFragment).commit();
+        if (!diaryFragment.isAdded()) {
+            fragmentManager.beginTransaction().add(R.id.food_container,diaryFragment,"diary").commit();
+        } else if (foodDiaryTJFragment.isAdded()) {
+            fragmentManager.beginTransaction().hide(foodDiaryTJFragment).show(diaryFragment).commit();
+        }
         diary_iv.setSelected(true);
         diary_tv.setTextColor(getResources().getColor(R.color.bg_color_main));
     }
@@ -107,7 +114,7 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
                     // The first visit adds the fragment. Later visits hide the other tab and show
                     // this one, keeping the fragment's state.
                     if (!diaryFragment.isAdded()){
-                        fragmentTransaction.add(R.id.food_container,diaryFragment).commit();
+                        fragmentTransaction.add(R.id.food_container,diaryFragment,"diary").commit();
                     }else {
                         fragmentTransaction.hide(foodDiaryTJFragment).show(diaryFragment).commit();
                     }
@@ -117,7 +124,7 @@ public class FoodDiaryActivity extends RootActivity implements PageRuler {
                 case R.id.food_diary_tj:
                     nvSetTitle("膳食统计");
                     if (!foodDiaryTJFragment.isAdded()){
-                        fragmentTransaction.hide(diaryFragment).add(R.id.food_container,foodDiaryTJFragment).commit();
+                        fragmentTransaction.hide(diaryFragment).add(R.id.food_container,foodDiaryTJFragment,"tj").commit();
                     }else {
                         fragmentTransaction.hide(diaryFragment).show(foodDiaryTJFragment).commit();
                     }
