@@ -149,7 +149,7 @@ public class FoodDiaryDayDetailsActivity extends RootActivity implements PageRul
         // n rows have n - 1 dividers between them. For example, three rows of 100 px with a 2 px
         // divider give 300 + 2 * 2 = 304 px.
         params.height = totalHeight
-                + (lv.getDividerHeight() * (adapter.getCount() - 1));
+                + (lv.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 
         lv.setLayoutParams(params);
     }
