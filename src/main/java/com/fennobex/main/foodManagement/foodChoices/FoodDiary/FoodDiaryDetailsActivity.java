@@ -316,7 +316,7 @@ public class FoodDiaryDetailsActivity extends RootActivity
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
-		params.height = totalHeight + (lv.getDividerHeight() * (mAdapter.getCount() - 1));
+		params.height = totalHeight + (lv.getDividerHeight() * Math.max(mAdapter.getCount() - 1, 0));
 		//listView.getDividerHeight()获取子项间分隔符占用的高度
 		//params.height最后得到整个ListView完整显示需要的高度
 		lv.setLayoutParams(params);
@@ -393,6 +393,7 @@ public class FoodDiaryDetailsActivity extends RootActivity
 				for (String s : photoList) {
 					buffer.append(s.substring(s.indexOf("=") + 1) + ",");
 				}
+				requestNum = 0;
 				sendPhotoRequest(buffer.toString());
 				// The photo request goes out first, and the diary save follows 500 ms later
 				// through mHandler. Both responses share requestNum.
