@@ -250,7 +250,7 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
                     // Response code "000004" logs the user out. Any other failure shows a toast
                     // and disables the four titles, because onClick dereferences response and the
                     // photo adapters.
-                    if ("000004".equals(response.getCode())){
+                    if (response!=null&&"000004".equals(response.getCode())){
                         UserUtils.logout(mContext);
                     }else {
                         ToastUtils.showToast(mContext,getResources().getString(R.string.error_system));
@@ -304,7 +304,7 @@ public class FoodDiaryDiaryFragment extends Fragment implements View.OnClickList
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight + (lv.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         lv.setLayoutParams(params);
     }
     /**
