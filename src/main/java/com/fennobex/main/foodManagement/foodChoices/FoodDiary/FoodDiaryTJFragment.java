@@ -232,7 +232,7 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
      * Posts hrms.userDiet.dietaryCalendar for one "yyyy-MM" month. On success it fills the three
      * counters and the day markers.
      */
-    public void sendRequest(String date) {
+    public void sendRequest(final String date) {
         CommonDataSharedPrefes sp = new CommonDataSharedPrefes(mContext);
         // 请求参数
         Map<String, Object> mapParams = new HashMap<String, Object>();
@@ -249,6 +249,9 @@ public class FoodDiaryTJFragment extends Fragment implements View.OnClickListene
                 FoodCalenderResponse response = JSON.parseObject(result, FoodCalenderResponse.class);
 
                 if (response.isSuccess()) {
+                    if (!date.equals(currentDate.getText().toString())) {
+                        return;
+                    }
                     // 已经打卡
                     ydb.setText(response.getData().getDays_db() + "");
                     // 未打卡
