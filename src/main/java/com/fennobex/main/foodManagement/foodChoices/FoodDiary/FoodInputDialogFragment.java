@@ -50,7 +50,7 @@ public class FoodInputDialogFragment extends DialogFragment implements View.OnCl
                     ToastUtils.showToast(mContext, "您的输入有误");
                     return;
                 }
-                // setmListener must have been called before any button is tapped.
+                // The listener comes from setmListener or, after recreation, from the host.
                 mListener.setData(name, content, position, id, rate);
                 dismiss();
                 break;
@@ -129,6 +129,14 @@ public class FoodInputDialogFragment extends DialogFragment implements View.OnCl
 
     public void setmListener(OnDataInputListener mListener) {
         this.mListener = mListener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mListener == null && context instanceof OnDataInputListener) {
+            mListener = (OnDataInputListener) context;
+        }
     }
 
     public interface OnDataInputListener {
