@@ -76,7 +76,7 @@ public class FoodPhotohLAdapter extends BaseAdapter {
         view = inflater.inflate(R.layout.activity_food_photo_griditem_addpic, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
-        if (photoList.get(i).equals("")) return null;
+        if (photoList.get(i).equals("")) return view;
         ImageLoader.getInstance().displayImage(photoList.get(i), imageView);
         return view;
     }
