@@ -140,6 +140,7 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements PageRu
 				}catch (Exception e){
 					Logg.e(e.toString());
 					ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+					showHasMore(true);
 					return;
 				}
 				// An empty result still runs loadData and advances pageNum, so the footer state is
@@ -156,10 +157,12 @@ public class FoodPhotoHistoryListActivity extends RootActivity implements PageRu
 					pageNum++;
 				} else {
 					ToastUtils.showToast(mContext,R.string.error_system);
+					showHasMore(true);
 				}
 			}
 			@Override
 			public void onError(VolleyError error) {
+				showHasMore(true);
 			}
 		});
 	}
