@@ -117,6 +117,7 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
   CircleProgressbar4Dialog progressDialog = null;
   String userKey = "";
   private ArrayList<String> mSelectPath;
+  private Map<String, String> sourcePaths = new HashMap<>();
 
   private int maxNum = 5;
   private int imageSpanCount = 3;   //图片每行的列数
@@ -269,6 +270,7 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
             try {
               bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 
+              this.pathImage = pathImage;
               testBitmap(bitmap);
             } catch (IOException e) {
               e.printStackTrace();
@@ -285,6 +287,7 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
    * @Description 压缩图像
    */
   private void testBitmap(Bitmap btmp) {
+    final String sourcePath = pathImage;
     try {
       Bitmap.Config config = Bitmap.Config.ARGB_8888;
       Tiny.BitmapCompressOptions options = new Tiny.BitmapCompressOptions();
@@ -312,6 +315,7 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
                       // Inserting at size() - 1 keeps the empty placeholder as the last element,
                       // so the add tile stays at the end of the strip.
                       photoList.add(photoList.size() - 1, imagePath);
+                      sourcePaths.put(imagePath, sourcePath);
                       photoListAdapter.notifyDataSetChanged();
                     } catch (IOException e) {
                       e.printStackTrace();
@@ -925,11 +929,10 @@ public class FoodPhotoActivity extends RootActivity implements PageRuler {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // This removes the same index from mSelectPath. That holds only while both lists hold the
-        // photos in the same order with the placeholder last.
-        photoList.remove(position);
+        // This removes the source path of the removed photo from mSelectPath.
+        String removed = photoList.remove(position);
         if (mSelectPath != null) {
-          mSelectPath.remove(position);
+          mSelectPath.remove(sourcePaths.get(removed));
         }
         // Restores the trailing add tile if the last entry is no longer the placeholder.
         if (!photoList.get(photoList.size() - 1).equals("")) {
