@@ -42,20 +42,32 @@ public class FoodPhotoUploadListAdapter extends BaseAdapter {
 
 	public void setPhotoList(List<String> photoList) {
 		this.photoList = photoList;
+		normalizePhotoList();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		normalizePhotoList();
+		super.notifyDataSetChanged();
+	}
+
+	private void normalizePhotoList() {
+		if (photoList == null) {
+			return;
+		}
+		// 空字符串占位表示“添加图片”按钮，最多5项
+		if (photoList.size() > 5) {
+			photoList.remove("");
+		} else if (photoList.size() == 5) {
+		} else if (!photoList.contains("")) {
+			photoList.add(0, "");
+		}
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = inflater.inflate(
 				R.layout.activity_food_photo_griditem_addpic, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-
-		// 空字符串占位表示“添加图片”按钮，最多5项
-		if (getCount() > 5) {
-			photoList.remove("");
-		} else if (getCount() == 5) {
-		} else if (!photoList.contains("")) {
-			photoList.add(0, "");
-		}
 
 		if (photoList.get(position).equals("")) {
 			ImageLoader.getInstance().displayImage(
