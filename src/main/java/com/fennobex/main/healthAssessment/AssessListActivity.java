@@ -58,6 +58,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 	private int totalCount;
 	private ImageView empty;
 	private int expandPosition = -1;
+	private int requestSeq;
 
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
@@ -70,6 +71,8 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 	private void reloadData() {
 		entityList.clear();
 		itemEntityList.clear();
+		adapter.notifyDataSetChanged();
+		eListView.expandGroup(0);
 		pageNo = 1;
 		sendRequest();
 	}
@@ -159,6 +162,9 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 						// 不是最后一项
 						return;
 					}
+					if (refresh.isRefreshing()) {
+						return;
+					}
 					// 是否还有数据
 					if (pageNo * pageSize < totalCount) {
 						// 加载下一页
@@ -192,6 +198,7 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 		if (!refresh.isRefreshing()) {
 			refresh.setRefreshing(true);
 		}
+		final int seq = ++requestSeq;
 		final CommonDataSharedPrefes commP = new CommonDataSharedPrefes(this);
 		Map<String, Object> bizContent = new HashMap<>();
 		bizContent.put("userCode", commP.getUserCode());
@@ -201,6 +208,12 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 		VolleyRequest.postStringRegisterNoLoading(mContext, UrlConstants.URL_MAIN, commP.getUserToken(), this, params, new VolleyInterface(mContext) {
 			@Override
 			public void onError(VolleyError e) {
+				if (seq != requestSeq) {
+					return;
+				}
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				if (refresh.isRefreshing()) {
 					refresh.setRefreshing(false);
 				}
@@ -208,6 +221,9 @@ public class AssessListActivity extends RootActivity implements PageRuler {
 
 			@Override
 			public void onSuccess(String result) {
+				if (seq != requestSeq) {
+					return;
+				}
 				if (refresh.isRefreshing()) {
 					refresh.setRefreshing(false);
 				}
