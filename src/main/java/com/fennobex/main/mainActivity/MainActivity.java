@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,8 +114,15 @@ public class MainActivity extends MainActivityOld {
     public void initData() {
         if (Constant.IS_YUN) {
             fragments = new BaseFragment[]{new HomeFragment_yun(), MineFragment_yun.newInstance("", "")};
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_content, fragments[0]).add(R.id.fl_content, fragments[1]).commitNow();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+                ft.add(R.id.fl_content, fragments[i], "tab" + i);
+            }
+            ft.commitNow();
             clickTab(0);
         }
     }
