@@ -122,11 +122,6 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     ToastUtils.showToast(MainActivityOld.this, "由于您上次运动的时间太短，且没有及时继续运动，数据无法上传，请您重新开始运动");
                     break;
                 case MSG_DIALOG_DIMISS_M:
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     loadingDialog.dismiss();
                     // Remaining minutes of the 10-minute window, truncated by integer division.
                     // For example, 3.5 minutes since the last record gives 3, so the toast says 7.
@@ -174,7 +169,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
 
     /**
      * Runs checkLastSportDataUploadStatus on a separate thread with its own Looper, one second
-     * after start. Looper.loop() keeps this thread alive after the single check, and the results
+     * after start. The looper quits after the single check, and the results
      * reach the UI only through mHandler.
      */
     protected void startLastSportCheckThread() {
@@ -186,6 +181,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     @Override
                     public void handleMessage(Message msg) {
                         checkLastSportDataUploadStatus();
+                        getLooper().quit();
                     }
                 };
                 handler.sendEmptyMessageDelayed(1, 1000);//延时开启检测
@@ -224,6 +220,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                 //获取该次运动的数据条数
                 Cursor c = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null);
                 SportDIspInfo.recordNum = c.getCount();
+                c.close();
             }
             cursorAll.close();
             // For example, a last record at 12:00 checked at 12:15 gives 900000 ms.
@@ -238,7 +235,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
             if (SportDIspInfo.timeInterval > 10 * 60 * 1000) {    //超过10分钟
                 mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_Y);
             } else {
-                mHandler.sendEmptyMessage(MSG_DIALOG_DIMISS_M);
+                mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS_M, 1000);
             }
         } else {
             if (preferences.getBoolean("uploadStatus", true) == true) {
@@ -253,6 +250,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                     //获取该次运动的数据条数
                     Cursor c = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + startTime + "'", null, null);
                     SportDIspInfo.recordNum = c.getCount();
+                    c.close();
                 }
                 cursor.close();
             }
@@ -445,7 +443,6 @@ public class MainActivityOld extends RootActivity implements PageRuler {
                 break;
             case R.id.ll_more:
                 ToastUtils.showToast(mContext, "正在开发中...");
-                sendRequest(heartRate);
                 break;
             case R.id.ll_bp:
                 intent = new Intent(mContext, MeasureSpActivity.class);
@@ -552,7 +549,7 @@ public class MainActivityOld extends RootActivity implements PageRuler {
     }
 
     /**
-     * A fixed value sent by the "more" tile.
+     * A fixed heart rate value.
      */
     private int heartRate = 80;
 
