@@ -37,6 +37,7 @@ import com.fennobex.model.comm.web.RootResponse;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -60,7 +61,7 @@ public class BSManualEntryActivity extends RootActivity implements PageRuler {
     private List<String> getDataList(float x, float y) {
         List<String> list = new ArrayList<String>();
         for (float i = x; i <= y; i += 0.1) {
-            list.add(String.format("%.1f", i) );
+            list.add(String.format(Locale.US, "%.1f", i) );
         }
         return list;
     }
