@@ -99,6 +99,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
     private final int BSMEASURE=20;
 
     private int pageTotal;
+    private int shownPageNo = 1;
 
     /**
      * 加载下一页列表数据
@@ -106,7 +107,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
     private void addDataForListView() {
         // pageNo runs from 1 to pageTotal. On the last page no request is sent and the footer
         // shows that there is nothing more.
-        if(pageNo==pageTotal){
+        if(pageNo>=pageTotal){
             moreTv.setText("暂无更多数据");
             retryBtn.setVisibility(View.GONE);
             loadProgressBar.setVisibility(View.INVISIBLE);
@@ -377,7 +378,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
 
                 // "Previous" moves to a higher page number and "next" to a lower one. Both stay
                 // within 1..pageTotal.
-                if(pageNo==pageTotal){
+                if(pageNo>=pageTotal){
                     ToastUtils.showToast(mContext,"无更多数据");
                     return;
                 }
@@ -468,7 +469,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
                     public void onSuccess(BaseBean<List<MonitorMainData>> result) {
 
                         List<MonitorMainData> list = result.data;
-                        if (list != null) {
+                        if (list != null && !list.isEmpty()) {
                             // Only the first indicator is used. Its id is passed to the
                             // bind-device screen.
                             MonitorMainData data = list.get(0);
@@ -522,7 +523,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
                 VolleyInterface(mContext) {
                     @Override
                     public void onError(VolleyError arg0) {
-
+                        pageNo = shownPageNo;
                     }
 
                     @Override
@@ -558,6 +559,7 @@ public class CurveBloodSugarActivity extends RootActivity implements PageRuler, 
                             // Takes the page number from the response so later paging steps start
                             // from the page the server actually returned.
                             pageNo = monitorResponse.getData().getPageNo();
+                            shownPageNo = pageNo;
                             curveEntityList.clear();
                             if(monitorResponse.getData().getData()!=null){
 
