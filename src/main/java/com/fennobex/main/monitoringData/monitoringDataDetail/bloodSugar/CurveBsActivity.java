@@ -69,6 +69,7 @@ public class CurveBsActivity extends RootActivity implements PageRuler {
     private int pageSize = 10;//一页展示几个数据点
     private int pageNo = 1;//当前页码
     private int pageTotal;//总页数
+    private int shownPageNo = 1;//图表当前显示的页码
 
     @Override
     public void initData() {
@@ -184,6 +185,7 @@ public class CurveBsActivity extends RootActivity implements PageRuler {
                             // numbers, not the requested one.
                             pageTotal = bpResponse.getData().getPageTotal();
                             pageNo = bpResponse.getData().getPageNo();
+                            shownPageNo = pageNo;
 
                             // 倒序存放，最早的数据在前
                             List<MonitorEntity> tempList = bpResponse.getData()
@@ -215,6 +217,7 @@ public class CurveBsActivity extends RootActivity implements PageRuler {
 
                     @Override
                     public void onError(VolleyError arg0) {
+                        pageNo = shownPageNo;
                     }
                 });
     }
