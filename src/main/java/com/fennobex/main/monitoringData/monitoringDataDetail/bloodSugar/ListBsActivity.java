@@ -109,8 +109,8 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 		if (id == R.id.navigation_right_button) {
 			startActivity(new Intent(this, CurveBsActivity.class));// 折线图
 		} else if (id == R.id.list_footer_content) {
-			// Disabling blocks a second request while one is running. Only showHasMore re-enables
-			// it, and that runs only after a successful reply.
+			// Disabling blocks a second request while one is running. showHasMore re-enables it
+			// when the reply arrives.
 			loadProgressBar.setVisibility(View.VISIBLE);
 			footerLayout.setEnabled(false);
 			sendRequest();
@@ -163,6 +163,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 					@Override
 					public void onError(VolleyError arg0) {
 						ToastUtils.showToast(mContext, R.string.error_system);
+						showHasMore(true);
 					}
 
 					@Override
@@ -179,6 +180,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 											getResources()
 													.getString(
 															R.string.data_format_error));
+							showHasMore(true);
 							return;
 						}
 						boolean isSuccess = bsResponse.isSuccess();
@@ -204,6 +206,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 							pageNum++;
 						} else {
 							ToastUtils.showToast(mContext, R.string.error_system);
+							showHasMore(true);
 						}
 					}
 				});
