@@ -57,6 +57,13 @@ public class EcgQuietRecordListActivity extends Activity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Detaches and closes the record cursor.
+        mAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
 
     /** 删除报告*/
     @Override
