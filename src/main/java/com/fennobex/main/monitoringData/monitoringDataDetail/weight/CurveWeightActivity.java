@@ -81,6 +81,7 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
      * response overwrites it with the page number the server reports.
      */
     private int pageNo = 1;
+    private int loadedPageNo = 1;
     private int pageSize = 10;
     /**
      * Ceiling of totalCount / pageSize, set on each successful response; for example 23 records at
@@ -105,9 +106,8 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
      * 加载更多
      */
     private void addDataForListView() {
-        // No request is sent once the last page is reached. While pageTotal is still 0, this test
-        // fails, so the first tap always asks for page 2.
-        if (pageNo == pageTotal) {
+        // No request is sent once the last page is reached, or while pageTotal is still 0.
+        if (pageNo >= pageTotal) {
             moreTv.setText("暂无更多数据");
             retryBtn.setVisibility(View.GONE);
             loadProgressBar.setVisibility(View.INVISIBLE);
@@ -330,7 +330,7 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
             // "Previous" raises the page number and "next" lowers it. Requests stay within
             // 1..pageTotal and show a toast at either end.
             case R.id.btn_previous:
-                if (pageNo == pageTotal) {
+                if (pageNo >= pageTotal) {
                     ToastUtils.showToast(mContext, "无更多数据");
                 } else {
                     pageNo += 1;
@@ -364,6 +364,7 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
         VolleyRequest.postStringRegister(mContext, UrlConstants.URL_MAIN, token, this, postMap, new VolleyInterface(mContext) {
             @Override
             public void onError(VolleyError volleyError) {
+                pageNo = loadedPageNo;
             }
 
             @Override
@@ -390,6 +391,7 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
                         pageTotal = dataCount;
                     }
                     pageNo = monitorWeightResponse.getData().getPageNo();
+                    loadedPageNo = pageNo;
                     curveEntityList.clear();
                     if (monitorWeightResponse.getData().getData() != null) {
                         curveEntityList.addAll(monitorWeightResponse.getData().getData());
@@ -474,6 +476,7 @@ public class CurveWeightActivity extends RootActivity implements PageRuler {
                     }
                     pageNo = monitorWeightResponse.getData().getPageNo();
                     pageNo = monitorWeightResponse.getData().getPageNo();
+                    loadedPageNo = pageNo;
 
                     // Pages accumulate. After the chart buttons move pageNo, the next "load more"
                     // appends the page after that one.
