@@ -205,6 +205,7 @@ public class CurveWeightRight extends GraphicalView {
     }
 
     public void setLabels(LinkedList<String> labels) {
+        this.labels = labels;
         chart.setCategories(labels);
     }
 }
