@@ -94,7 +94,7 @@ public class NewsDetailActivity extends RootActivity implements PageRuler {
 					// page stays blank.
 					return;
 				}
-				if (response.isSuccess()) {
+				if (response != null && response.isSuccess() && response.getData() != null) {
 					// The content is an HTML fragment, so it is placed inside a minimal html and
 					// body wrapper before loading.
 					String htmlText = "<html><body>" + response.getData().getNewContent() + "</body></html>";
