@@ -59,6 +59,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
 		loadProgressBar = (View) footer.findViewById(R.id.list_loading);
 
 		adapter = new NewsAdapter(mContext);
+		adapter.setEntityList(entityList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		sendRequest();
@@ -138,6 +139,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
 				} catch (Exception e) {
 					Logg.e(e.toString());
 					ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+					showHasMore(pageNum <= totalPage);
 					return;
 				}
 				// totalPage is read from every page's response, so a changed total alters when the
@@ -158,11 +160,14 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
 					UserUtils.reLogin(mContext);
 				} else {
 					ToastUtils.showToast(mContext, R.string.error_system);
+					showHasMore(pageNum <= totalPage);
 				}
 			}
 
 			@Override
 			public void onError(VolleyError error) {// 错误回调
+				footerLayout.setEnabled(true);
+				loadProgressBar.setVisibility(View.GONE);
 				ToastUtils.showToast(mContext, R.string.error_system);
 			}
 		});
