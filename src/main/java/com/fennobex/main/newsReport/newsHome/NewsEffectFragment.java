@@ -62,6 +62,7 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
 		loadProgressBar = (View) footer.findViewById(R.id.list_loading);
 
 		adapter = new NewsAdapter(mContext);
+		adapter.setEntityList(entityList);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		sendRequest();
@@ -141,12 +142,19 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
 				} catch (Exception e) {
 					Logg.e(e.toString());
 					ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+					showHasMore(pageNum <= totalPage);
+					return;
+				}
+				if (response == null) {
+					ToastUtils.showToast(mContext, getResources().getString(R.string.data_format_error));
+					showHasMore(pageNum <= totalPage);
 					return;
 				}
 				if (response.isSuccess()) {
-					// A success without data returns quietly. The list, footer and pageNum stay as
-					// they were.
+					// A success without data returns quietly. The list and pageNum stay as they
+					// were, and the footer is restored.
 					if(response.getData()==null){
+						showHasMore(pageNum <= totalPage);
 						return;
 					}
 					totalPage = response.getData().getPageTotal();
@@ -172,6 +180,7 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onError(VolleyError error) {// 错误回调
 				ToastUtils.showToast(mContext, R.string.error_system);
+				showHasMore(pageNum <= totalPage);
 			}
 		});
 	}
