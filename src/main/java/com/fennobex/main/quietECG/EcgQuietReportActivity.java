@@ -93,6 +93,7 @@ public class EcgQuietReportActivity extends Activity {
                 mHrView.setHeartRate(avghr);
                 tv_avghr.setText("" + avghr);
                 mReviewView.setHr(minhr, maxhr);
+                cursor.close();
             }
             if (mProgressDialog != null)
                 mProgressDialog.cancel();
