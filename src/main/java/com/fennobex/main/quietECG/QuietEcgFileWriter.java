@@ -75,7 +75,9 @@ public class QuietEcgFileWriter {
         // A single chunk must be shorter than the buffer, or arraycopy throws.
         if (saveindex + length >= writebuf.length) {
             try {
-                outputStream.write(writebuf, 0, saveindex);
+                if (outputStream != null) {
+                    outputStream.write(writebuf, 0, saveindex);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -90,10 +92,18 @@ public class QuietEcgFileWriter {
      * Writes what is left in the buffer. The index resets, so a second call writes nothing.
      */
     public void setFinish() {
-        try {
-            outputStream.write(writebuf, 0, saveindex);
-        } catch (IOException e) {
-            e.printStackTrace();
+        if (outputStream != null) {
+            try {
+                outputStream.write(writebuf, 0, saveindex);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         saveindex = 0;
     }
