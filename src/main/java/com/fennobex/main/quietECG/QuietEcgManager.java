@@ -74,6 +74,8 @@ public class QuietEcgManager extends HuierEcgDataManager{
 		manulStop=false;
 		sumHr=0;
 		hrTimes=0;
+		maxHr=0;
+		minHr=0;
 		// Duration is passed in seconds: a 5-minute prescription gives 300.
 		mFileWriter=new QuietEcgFileWriter(getStartTime());
 		// saveDataToFile drops samples until this flag is set.
