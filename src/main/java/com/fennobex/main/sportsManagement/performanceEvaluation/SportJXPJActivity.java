@@ -152,6 +152,8 @@ public class SportJXPJActivity extends RootActivity implements PageRuler, View.O
             @Override
             public void onError(VolleyError arg0) {
                 ToastUtils.showToast(SportJXPJActivity.this.mContext, R.string.error_system);
+                footerLayout.setEnabled(true);
+                loadProgressBar.setVisibility(View.GONE);
             }
 
             @Override
