@@ -50,6 +50,12 @@ public class LifeOptionsFragment extends Fragment {
         // only in onDestroy. Without this check, EventBus would throw on the second register.
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
+        }else{
+            // Already registered, so the sticky answer is not delivered again; build the new view from it.
+            SportsDiaryLifeResponse sticky = EventBus.getDefault().getStickyEvent(SportsDiaryLifeResponse.class);
+            if(sticky != null){
+                onEvent(sticky);
+            }
         }
         return view;
     }
