@@ -71,6 +71,7 @@ public class LifeTimeFragment extends Fragment {
         sortD = new ArrayList<>();
         sortZ = new ArrayList<>();
         sortG = new ArrayList<>();
+        adapterD = adapterZ = adapterG = null;
         sdDb = SportsDiaryDb.getInstance();
         Bundle bundle = getArguments();
         String diaryType = bundle.getString("diaryType");
