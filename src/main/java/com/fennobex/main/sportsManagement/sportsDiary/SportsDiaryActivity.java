@@ -209,6 +209,7 @@ public class SportsDiaryActivity extends RootActivity implements PageRuler, Spor
             sportTime = cursor.getInt(cursor.getColumnIndex("sport_time"));
             sb.append(sportId+"="+kcal+"="+sportTime+"\n");
         }
+        cursor.close();
 
         CommonDataSharedPrefes sp = new CommonDataSharedPrefes(mContext);
         String mUserCode = sp.getUserCode();
