@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fennobex.R;
 import com.fennobex.app.PageRuler;
@@ -46,9 +48,16 @@ public class SportsDiaryDetailActivity extends RootActivity implements PageRuler
         sb = new StringBuffer();
         sdFragment = new SportsDiaryListDetailsFragment();
         stFragment = new SportsTJFragment();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof SportsDiaryListDetailsFragment) sdFragment = (SportsDiaryListDetailsFragment) f;
+            if (f instanceof SportsTJFragment) stFragment = (SportsTJFragment) f;
+        }
+        FragmentTransaction initFt = getSupportFragmentManager().beginTransaction();
+        if (stFragment.isAdded()) initFt.hide(stFragment);
+        if (sdFragment.isAdded()) initFt.show(sdFragment); else initFt.add(R.id.sports_diary_container,sdFragment);
         // commitAllowingStateLoss lets this commit proceed even after state is saved, at the risk
         // of the transaction not being restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container,sdFragment).commitAllowingStateLoss();
+        initFt.commitAllowingStateLoss();
 
         // This starting state matches the diary_ll branch of onLimiteClick. Change both together.
         tj_iv.setSelected(false);
@@ -106,7 +115,9 @@ public class SportsDiaryDetailActivity extends RootActivity implements PageRuler
                 if(sdFragment.isAdded()){
                     // Hide and show keep both fragments alive, so switching back keeps each one's
                     // state.
-                    getSupportFragmentManager().beginTransaction().hide(stFragment).show(sdFragment).commit();
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    if(stFragment.isAdded()) ft.hide(stFragment);
+                    ft.show(sdFragment).commit();
                 }else{
                     getSupportFragmentManager().beginTransaction().add(R.id.sports_diary_container,sdFragment).commit();
                 }
