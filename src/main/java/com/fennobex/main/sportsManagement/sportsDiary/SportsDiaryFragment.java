@@ -66,7 +66,7 @@ public class SportsDiaryFragment extends Fragment {
     private void refreshUI() {
         Class<?> clz = tab.getClass();
         try {
-            Field field = clz.getDeclaredField("mTabStrip");
+            Field field = clz.getDeclaredField("slidingTabIndicator");
             field.setAccessible(true);
             LinearLayout linearLayout = (LinearLayout) field.get(tab);
             // Each tab is given a fixed 60dp by 20dp size with weight 1. If the field lookup
@@ -124,7 +124,7 @@ public class SportsDiaryFragment extends Fragment {
                     if ("000004".equals(sportsDiaryLifeResponse.getCode())) {
                         UserUtils.logout(mContext);
                     } else {
-                        ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                        ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                     }
                 }
 
