@@ -92,6 +92,10 @@ public class SportsDiaryListDetailsActivity extends RootActivity implements  Pag
             Log.i("tag", "onActivityResult: " );
             mLifeList.clear();
             mSportList.clear();
+            lifeAdapter.notifyDataSetChanged();
+            sportAdapter.notifyDataSetChanged();
+            life.setVisibility(View.GONE);
+            sport.setVisibility(View.GONE);
             sendRequest();
         }
     }
