@@ -80,6 +80,8 @@ public class SportsDiaryListDetailsFragment extends Fragment {
                     // When the day has no entries, the empty image replaces the add button and
                     // becomes the way to open the diary editor.
                     if (sportsDiaryListDetailsResponse.getData().isIfEmpty()) {
+                        life.setVisibility(View.GONE);
+                        sport.setVisibility(View.GONE);
                         empty.setVisibility(View.VISIBLE);
                         add.setVisibility(View.GONE);
                         empty.setOnClickListener(new View.OnClickListener() {
@@ -224,6 +226,8 @@ public class SportsDiaryListDetailsFragment extends Fragment {
             Log.i("tag", "onActivityResult: ");
             mLifeList.clear();
             mSportList.clear();
+            lifeAdapter.notifyDataSetChanged();
+            sportAdapter.notifyDataSetChanged();
             sendRequest();
         }
     }
