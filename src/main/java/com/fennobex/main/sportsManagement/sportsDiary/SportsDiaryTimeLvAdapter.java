@@ -89,9 +89,11 @@ public class SportsDiaryTimeLvAdapter extends BaseAdapter {
         });
 
 
-        // A time of 0 leaves the field's text as it is instead of writing "0".
+        // A time of 0 clears the field instead of writing "0".
         if (mList.get(position).getSportTime() != (0)) {
             holder.editTextTime.setText("" + mList.get(position).getSportTime());
+        } else {
+            holder.editTextTime.setText("");
         }
 
 
