@@ -100,7 +100,7 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
                 // Loads the next page only once scrolling stops with the last row visible. With
                 // pageNo 2, 2 × 10 = 20 < totalCount 25, so one more page exists.
                 if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1) {
-                    if (WidgetUtils.isLastItemVisible(SportsTJFragment.this.listView)) {
+                    if (WidgetUtils.isLastItemVisible(SportsTJFragment.this.listView) && !refresh.isRefreshing()) {
                         if (pageNo * pageSize < totalCount) {
                             pageNo++;
                             sendRequest();
@@ -135,6 +135,7 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
         // The list is cleared and the page reset before the request, so the response fills it from
         // page 1.
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
@@ -157,6 +158,9 @@ public class SportsTJFragment extends Fragment implements AdapterView.OnItemClic
         VolleyRequest.postStringRegisterNoLoading(mContext, UrlConstants.URL_MAIN, userToken, this, params, new VolleyInterface(mContext) {
             @Override
             public void onError(VolleyError error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
 
                 if (refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
