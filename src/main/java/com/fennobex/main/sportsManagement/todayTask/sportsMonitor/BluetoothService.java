@@ -258,6 +258,10 @@ public class BluetoothService extends Service implements SensorEventListener {
     public void onDestroy() {
         LogUtil.e("on destory");
         sensorManager.unregisterListener(this);
+        if (mStepCount != null) {
+            sensorManager.unregisterListener(mStepCount.getStepDetector());
+        }
+        samplingHandler.removeMessages(100);
         releaseWakeLock();
         super.onDestroy();
     }
