@@ -146,7 +146,7 @@ public class EcgSportActivity extends RootActivity {
             // Only the local BluetoothServiceBinder is accepted. Any other binder leaves the
             // progress dialog up, and no fragment is added.
             if (service instanceof BluetoothService.BluetoothServiceBinder) {
-                dialog.dismiss();
+                dialog.dismissAllowingStateLoss();
                 BluetoothService.BluetoothServiceBinder binder = (BluetoothService.BluetoothServiceBinder) service;
                 mBluetoothService = binder.getService();
                 mBluetoothService.startConnectDevice();
