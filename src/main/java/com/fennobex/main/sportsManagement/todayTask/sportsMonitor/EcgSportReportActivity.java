@@ -286,13 +286,15 @@ public class EcgSportReportActivity extends RootActivity {
      * 上传数据
      */
     private Map<String, Object> upLoadAllData(String date) {
+        Cursor query = null;
+        Cursor minuteRecord = null;
         // Reads the first SportRecordDb row whose start_time equals date and builds the upload
         // map. It also fills the date and time texts on screen as a side effect. Returns null if
         // the cursor is null or anything below throws.
         try {
             // LinkedHashMap keeps the parameters in the order they are put.
             Map<String, Object> data = new LinkedHashMap<>();
-            Cursor query = SportRecordDb.getInstance().query(null,
+            query = SportRecordDb.getInstance().query(null,
                     "start_time='" + date + "'", null, null);
 
             if (query != null) {
@@ -415,7 +417,7 @@ public class EcgSportReportActivity extends RootActivity {
                 ArrayList<WellUserEcgSportDataModel> objects = new ArrayList<>();
                 // Minute rows share the same start_time key. Each row becomes one upload entry, so
                 // the list size is the number of recorded minutes.
-                Cursor minuteRecord = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + date + "'", null, null);
+                minuteRecord = EcgMinuteRecordDb.getInstance().query(null, "start_time = '" + date + "'", null, null);
                 Logg.e("分钟数据读取>>>" + minuteRecord.getCount());
                 while (minuteRecord.moveToNext()) {
                     WellUserEcgSportDataModel wellUserEcgSportDataModel = new WellUserEcgSportDataModel();
@@ -454,6 +456,13 @@ public class EcgSportReportActivity extends RootActivity {
             Logg.e(o.getMessage());
             o.printStackTrace();
             return null;
+        } finally {
+            if (minuteRecord != null) {
+                minuteRecord.close();
+            }
+            if (query != null) {
+                query.close();
+            }
         }
         return null;
     }
