@@ -521,6 +521,7 @@ public class KrlEcgOnSportFragment extends EcgFragment implements View.OnClickLi
 
             messageHandler.removeMessages(MSG_CHECK_LEFTTIME);
             messageHandler.removeMessages(MSG_LOCKSCREEN);
+            showTerminateDialog();
 
         } else if (v == btn_pause) {
 
