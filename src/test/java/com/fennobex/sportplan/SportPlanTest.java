@@ -226,6 +226,9 @@ public class SportPlanTest {
         app.type(R.id.editText3, "0");
         app.click(R.id.button);
         assertEquals("输入有误", app.toast());
+        app.type(R.id.editText3, "99999999999");
+        app.click(R.id.button);
+        assertEquals("输入有误", app.toast());
         app.type(R.id.editText3, "3");
         app.type(R.id.editText4, "4");
         app.type(R.id.editText5, "15");

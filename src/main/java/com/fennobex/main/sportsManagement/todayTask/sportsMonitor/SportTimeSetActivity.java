@@ -48,8 +48,13 @@ public class SportTimeSetActivity extends RootActivity {
         // The check stops at the first field that is empty or below 1, shows one error toast and
         // saves nothing.
         for (EditText editText : mlist) {
-            if ("".equals(editText.getText().toString())
-                || Integer.valueOf(editText.getText().toString()) < 1) {
+            try {
+                if ("".equals(editText.getText().toString())
+                    || Integer.valueOf(editText.getText().toString()) < 1) {
+                    ToastUtils.showToast(mContext, "输入有误");
+                    return;
+                }
+            } catch (NumberFormatException e) {
                 ToastUtils.showToast(mContext, "输入有误");
                 return;
             }
