@@ -338,8 +338,13 @@ public class SportTodayActivity extends RootActivity implements PageRuler {
                         btnHeart.setBackgroundResource(R.drawable.bg_btn_login_diable);
                         return;
                     }
-                    // Null data is checked before the success flag and the code. A response
-                    // without data therefore never reaches the "000004" logout branch.
+                    // Code "000004" is checked first, so a response without data still signs the
+                    // user out. Null data is then checked before the success flag.
+                    if (!sportyTodayResponse.isSuccess()
+                        && "000004".equals(sportyTodayResponse.getCode())) {
+                        UserUtils.logout(SportTodayActivity.this.mContext);
+                        return;
+                    }
                     if (sportyTodayResponse.getData() == null) {
                         hasPrescription = false;
                         btnHeart.setBackgroundResource(R.drawable.bg_btn_login_diable);
