@@ -144,13 +144,13 @@ public class SportZYDCFActivity extends RootActivity implements PageRuler, View.
 		hourPicker= (NumberPicker)findViewById(R.id.hourpicker);
 		// This activity is the picker's formatter, so values are displayed through format.
 		hourPicker.setFormatter(this);
-		hourPicker.setMaxValue(24);
+		hourPicker.setMaxValue(23);
 		hourPicker.setMinValue(0);
 		hourPicker.setValue(9);
 
 		minutePicker= (NumberPicker)findViewById(R.id.minuteicker);
 		minutePicker.setFormatter(this);
-		minutePicker.setMaxValue(60);
+		minutePicker.setMaxValue(59);
 		minutePicker.setMinValue(0);
 		minutePicker.setValue(0);
 	}
