@@ -61,6 +61,7 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler 
         // Clears the list and resets to page 1 so the next request starts over from the first
         // page.
         mList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         sendRequest();
     }
@@ -117,6 +118,9 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler 
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     {
                         if (!WidgetUtils.isLastItemVisible(listView)) {
+                            return;
+                        }
+                        if (refresh.isRefreshing()) {
                             return;
                         }
                         // More pages exist while pageNo * pageSize < totalCount. For example, with
@@ -188,6 +192,7 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler 
         dataMap.put("userCode", commSP.getUserCode());
         dataMap.put("pageNo", pageNo);
         dataMap.put("pageSize", pageSize);
+        final int requestedPage = pageNo;
         Map<String, String> params = APIUtils.getParams(this, "hrms.userSport.list", dataMap);
         VolleyRequest.postStringRegisterNoLoading(mContext,
                 UrlConstants.URL_MAIN, commSP.getUserToken(), this, params, new VolleyInterface(this.mContext) {
@@ -242,6 +247,9 @@ public class WeekPrescriptionActivity extends RootActivity implements PageRuler 
                     public void onError(VolleyError error) {
                         if (refresh.isRefreshing()) {
                             refresh.setRefreshing(false);
+                        }
+                        if (requestedPage > 1 && pageNo == requestedPage) {
+                            pageNo--;
                         }
                     }
 
