@@ -74,7 +74,7 @@ public class FoodCalenderResponse extends RootResponse {
             this.diary_list = diary_list;
         }
 
-        public static class DiaryListBean {
+        public static class DiaryListBean implements Serializable {
             /**
              * Both values are ints as sent; any key missing from an entry reads as 0.
              */
