@@ -45,7 +45,7 @@ public class FoodCatoryResponse extends RootResponse {
             this.count = count;
         }
 
-        public static class CatListBean {
+        public static class CatListBean implements Serializable {
             private String mascterType;
             private String mascterTypeName;
             /**
