@@ -79,7 +79,7 @@ public class BfMonitorReponse extends RootResponse {
          * Readings are floats, so a missing key leaves 0.0 and looks like a measured zero.
          * entryTime stays as unparsed text.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
 
             private String entryTime;
             private float heat;
