@@ -86,7 +86,7 @@ public class MonitorMainDataResponse extends RootResponse {
          * Here and in the sections below, numbers are primitives. An absent key reads as 0 or 0.0,
          * which cannot be told apart from a measured zero.
          */
-        public static class BmiBean {
+        public static class BmiBean implements Serializable {
 
             private String entryTime;
             private float weight;
@@ -108,7 +108,7 @@ public class MonitorMainDataResponse extends RootResponse {
             }
         }
 
-        public static class BodyFatBean {
+        public static class BodyFatBean implements Serializable {
 
             private String entryTime;
             private float fatRate;
@@ -148,7 +148,7 @@ public class MonitorMainDataResponse extends RootResponse {
             }
         }
 
-        public static class BloodPreBean {
+        public static class BloodPreBean implements Serializable {
 
             private String entryTime;
             /**
@@ -192,7 +192,7 @@ public class MonitorMainDataResponse extends RootResponse {
             }
         }
 
-        public static class HeartRateBean {
+        public static class HeartRateBean implements Serializable {
 
             private String entryTime;
             private int hRate;
@@ -214,7 +214,7 @@ public class MonitorMainDataResponse extends RootResponse {
             }
         }
 
-        public static class BloodSugBean {
+        public static class BloodSugBean implements Serializable {
 
             private String entryTime;
             /**
