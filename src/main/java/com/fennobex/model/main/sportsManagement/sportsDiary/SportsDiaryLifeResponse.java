@@ -55,7 +55,7 @@ public class SportsDiaryLifeResponse extends RootResponse {
          * This type has sortD, sortG and sortZ, while TypeSBean has only sortG and sortZ. A list
          * stays null when its key is absent.
          */
-        public static class TypeLBean {
+        public static class TypeLBean implements Serializable {
             private List<SortBean> sortD;
             private List<SortBean> sortG;
             private List<SortBean> sortZ;
@@ -87,7 +87,7 @@ public class SportsDiaryLifeResponse extends RootResponse {
         }
 
 
-        public static class TypeSBean {
+        public static class TypeSBean implements Serializable {
             private List<SortBean> sortG;
             private List<SortBean> sortZ;
 
