@@ -68,7 +68,7 @@ public class SportsDiaryListDetailsResponse extends RootResponse {
             this.typeS = typeS;
         }
 
-        public static class TypeLBean {
+        public static class TypeLBean implements Serializable {
             private List<SortBean> sortD;
             private List<SortBean> sortG;
             private List<SortBean> sortZ;
@@ -98,7 +98,7 @@ public class SportsDiaryListDetailsResponse extends RootResponse {
             }
         }
 
-        public static class TypeSBean {
+        public static class TypeSBean implements Serializable {
             private List<SortBean> sortG;
             private List<SortBean> sortZ;
 
@@ -123,7 +123,7 @@ public class SportsDiaryListDetailsResponse extends RootResponse {
          * There is no equals or hashCode override, so collections compare these items by identity.
          * This differs from the SortBean in SportsDiaryLifeResponse.
          */
-        public static class SortBean {
+        public static class SortBean implements Serializable {
             /**
              * sportTKcal : 45.67
              * sportName : 测试
