@@ -81,7 +81,7 @@ public class SportsDiaryListResponse extends RootResponse {
          * energy and time are separate from the typeS and typeL totals. In the sample they match
          * typeS in some entries and differ in others, so neither can be derived from the other.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             /**
              * typeS : {"sportTEnergy":6520.61,"sportTTime":90}
              * entryTime : 2017-02-17 00:00:00
@@ -154,7 +154,7 @@ public class SportsDiaryListResponse extends RootResponse {
                 this.typeS = typeS;
             }
 
-            public static class TypeSBean {
+            public static class TypeSBean implements Serializable {
                 /**
                  * sportTEnergy : 6520.61
                  * sportTTime : 90
@@ -184,7 +184,7 @@ public class SportsDiaryListResponse extends RootResponse {
              * liefTEnergy and liefTTime must keep this exact spelling, because the JSON keys use
              * it.
              */
-            public static class TypeLBean {
+            public static class TypeLBean implements Serializable {
                 /**
                  * liefTEnergy : 11342.51
                  * liefTTime : 1990
