@@ -62,7 +62,7 @@ public class PermissionUtils {
 		}
 		if (!neverAsk.isEmpty()) {
 			mRequestPermission.onRequestPermissionFailureWithAskNeverAgain(neverAsk);
-		} else if (!denied.isEmpty()) {
+		} else if (!denied.isEmpty() || permissions.length == 0 || grantResults.length == 0) {
 			mRequestPermission.onRequestPermissionFailure(denied);
 		} else {
 			mRequestPermission.onRequestPermissionSuccess();
