@@ -218,6 +218,7 @@ public class ApplyHealthManagerActivity_yun extends RootActivity implements Page
                         testBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             }
@@ -892,6 +893,7 @@ public class ApplyHealthManagerActivity_yun extends RootActivity implements Page
                             new UploadTask().execute(imagePath);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                         }
                     }
                 }
