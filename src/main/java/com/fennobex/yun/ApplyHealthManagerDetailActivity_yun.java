@@ -207,7 +207,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 							// papersphoto holds up to two comma-separated URLs. For example,
 							// "a.jpg,b.jpg" fills iv_1 and iv_2, and "a.jpg" hides iv_2. Java's
 							// split drops trailing empty entries, so "a.jpg," also gives length 1.
-							String[] split = papersphoto.split(",");
+							String[] split = (papersphoto == null ? "" : papersphoto).split(",");
 							if (!TextUtils.isEmpty(split[0])) {
 								GlideUtils.getInstance().LoadContextBitmap(mContext, split[0],R.drawable.tx_default, R.drawable.tx_default, iv_1, null);
 							}else {
@@ -229,7 +229,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 							String certphotos = applyDetail_yun.certphotos;
 							// certphotos holds up to five comma-separated URLs, one per
 							// certificate slot. Entries after the fifth are ignored.
-							String[] split2 = certphotos.split(",");
+							String[] split2 = (certphotos == null ? "" : certphotos).split(",");
 							int length = split2.length;
 							// Three or fewer URLs hide the whole row for slots 4 and 5. For
 							// example, "a,b,c" gives length 3, so the row is hidden.
