@@ -127,6 +127,9 @@ public class ApplyLogOffActivity_yun extends RootActivity implements PageRuler {
             @Override
             public void onClick(View v) {
                 MobileAgent.onEvent2(mContext, "b_my_sqzx_confirm");
+                if (zhuxiaoDialog != null) {
+                    zhuxiaoDialog.dismiss();
+                }
                 zhuxiao();
 
             }
