@@ -62,7 +62,7 @@ public class AssessListDataAdapter_yun extends BaseAdapter<AssessListData> {
     public void convert(BaseRecyclerHolder baseRecyclerHolder, final int position) {
         LogUtil.i("position：    "+position);
         final AssessListData assessListData = getmData().get(position);
-        // Rows with a null entry or a null data list are skipped.
+        // Rows with a null entry or a null data list show no report.
         if (assessListData != null && assessListData.data != null) {
             tv_assessmentSubTypeName = (TextView) baseRecyclerHolder.itemView.findViewById(R.id.tv_assessmentSubTypeName);
             iv = (ImageView) baseRecyclerHolder.itemView.findViewById(R.id.iv);
@@ -93,6 +93,8 @@ public class AssessListDataAdapter_yun extends BaseAdapter<AssessListData> {
                 //有多人的评估报告，同时可以展开收起查看具体某个人的评估报告
                 final ImageView itemIv = iv;
                 final MyGridView itemGridView = gridView;
+                itemIv.clearAnimation();
+                itemIv.setImageDrawable(activity.getResources().getDrawable(R.drawable.xl_down));
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -137,6 +139,12 @@ public class AssessListDataAdapter_yun extends BaseAdapter<AssessListData> {
                 gridView.setAdapter(myGridViewAdapter_yun);
             }
             tv_assessment_time.setText(assessListData.riskDate);
+        } else {
+            baseRecyclerHolder.itemView.setOnClickListener(null);
+            ((TextView) baseRecyclerHolder.itemView.findViewById(R.id.tv_assessmentSubTypeName)).setText("");
+            ((TextView) baseRecyclerHolder.itemView.findViewById(R.id.tv_assessment_time)).setText("");
+            baseRecyclerHolder.itemView.findViewById(R.id.iv).setVisibility(View.GONE);
+            baseRecyclerHolder.itemView.findViewById(R.id.my_grid_view).setVisibility(View.GONE);
         }
     }
 }
