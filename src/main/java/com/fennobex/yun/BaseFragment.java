@@ -25,6 +25,9 @@ public abstract class BaseFragment extends Fragment {
 		if (null == loadingDialog) {
 			loadingDialog = CircleProgressbar4Dialog.getInstance("");
 		}
+		if (!loadingDialog.isAdded()) {
+			loadingDialog.show(getActivity().getFragmentManager(), "loadingDialog");
+		}
 	}
 
 	/**
