@@ -69,7 +69,8 @@ public class ChatH5Activity_yun extends RootActivity implements PageRuler {
         CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(mContext);
         String url = UrlConstants.URL_JSP_HOST + "chat.html?userCode=" + prefes.getUserCode()
                 + "&token=" + prefes.getUserToken() + "&receiveCode=" + freeChatReceiveCode;
-        LogUtil.i(url);
+        LogUtil.i(UrlConstants.URL_JSP_HOST + "chat.html?userCode=" + prefes.getUserCode()
+                + "&receiveCode=" + freeChatReceiveCode);
         webView.loadUrl(url);
     }
 
