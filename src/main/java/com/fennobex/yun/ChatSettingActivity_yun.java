@@ -214,9 +214,10 @@ public class ChatSettingActivity_yun extends RootActivity implements PageRuler {
     }
 
     private void showLoadingDialogue() {
-        // It is shown only when it exists and is hidden, so the same fragment is never shown
-        // twice.
-        if (loadingDialog != null && loadingDialog.isHidden()) {
+        // It is shown only when it exists and is not already added, so the same fragment is
+        // never shown twice.
+        getFragmentManager().executePendingTransactions();
+        if (loadingDialog != null && !loadingDialog.isAdded()) {
             loadingDialog.show(getFragmentManager(), "");
         }
     }
