@@ -156,7 +156,7 @@ public class CommonH5WithWebTitleActivity_yun extends RootActivity implements Pa
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             onWebViewGoBack();
             // 不再交给父类处理，避免关闭页面
-            return false;
+            return true;
         } else {
             // 交给父类或者系统去处理
             return super.onKeyDown(keyCode, event);
