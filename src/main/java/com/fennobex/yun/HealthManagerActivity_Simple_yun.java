@@ -70,6 +70,15 @@ public class HealthManagerActivity_Simple_yun extends RootActivity implements Pa
         }
     }
 
+    /**
+     * Steps back the page raised in onLoadMore when a load-more brings no rows.
+     */
+    private void stepBackPageNo(int isRefresh) {
+        if (1 != isRefresh && mPageNo > 1) {
+            mPageNo--;
+        }
+    }
+
     private HealthManagerInfo data;
 
     /**
@@ -111,7 +120,11 @@ public class HealthManagerActivity_Simple_yun extends RootActivity implements Pa
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    stepBackPageNo(isRefresh);
                     return;
+                }
+                if (!response.isSuccess() || response.getData() == null) {
+                    stepBackPageNo(isRefresh);
                 }
                 if (response.isSuccess()) {
                     //成功
@@ -300,6 +313,7 @@ public class HealthManagerActivity_Simple_yun extends RootActivity implements Pa
                 // The list is cleared right away, so a failed refresh leaves it empty until the
                 // next successful load.
                 dataList.clear();
+                mHealthAssessReportDataAdapter_yun.setData(dataList);
                 getDocsForShareReport(mPageNo, 1);
             }
         });
