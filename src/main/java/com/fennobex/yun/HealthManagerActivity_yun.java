@@ -116,10 +116,15 @@ public class HealthManagerActivity_yun extends RootActivity implements PageRuler
                                 mHealthyManagerDataAdapter_yun.setData(dataList);
                             }
                         }
+                    } else if (1 != isRefresh && mPageNo > 1) {
+                        mPageNo--;//如果失败了显示上一页
                     }
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    if (1 != isRefresh && mPageNo > 1) {
+                        mPageNo--;//如果失败了显示上一页
+                    }
                 }
 
             }
@@ -164,8 +169,7 @@ public class HealthManagerActivity_yun extends RootActivity implements PageRuler
                     });
                     if (response.isSuccess()) {
                         //成功
-                        healthManagerInfo.concern = healthManagerInfo.concern == 1 ? 0 : 1;
-                        dataList.set(position, healthManagerInfo);
+                        healthManagerInfo.concern = value;
 
                         int bg = healthManagerInfo.concern == 0 ? R.drawable.bg_8_ddd : R.drawable.bg_8_ff9900;
                         String content = healthManagerInfo.concern == 0 ? "已关注" : "关注";
@@ -260,6 +264,7 @@ public class HealthManagerActivity_yun extends RootActivity implements PageRuler
                 mPageNo = 1;
                 // Cleared right away, so a failed refresh leaves the list empty.
                 dataList.clear();
+                mHealthyManagerDataAdapter_yun.setData(dataList);
                 getDoctorList(mPageNo, 1);
             }
         });
