@@ -120,10 +120,14 @@ public class HealthyManagerDataAdapter_yun extends BaseAdapter<HealthManagerInfo
             if (docLabels.size() >= 1) {
                 tv_label_1.setText(docLabels.get(0).getLabeltext());
                 tv_label_1.setVisibility(View.VISIBLE);
+            } else {
+                tv_label_1.setVisibility(View.GONE);
             }
             if (docLabels.size() >= 2) {
                 tv_label_2.setText(docLabels.get(1).getLabeltext());
                 tv_label_2.setVisibility(View.VISIBLE);
+            } else {
+                tv_label_2.setVisibility(View.GONE);
             }
             // The "擅长：" prefix is always shown, even when docgoodat is empty.
             tv_good_at.setText("擅长：" + (TextUtils.isEmpty(healthManagerInfo.docgoodat) ? "" : healthManagerInfo.docgoodat));
