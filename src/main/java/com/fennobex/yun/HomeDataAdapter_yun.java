@@ -194,7 +194,7 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
     super.onPageSelected(position);
     currentPosition = position;
     //实际的轮播数量是 list.size()-2,所以需要忽略前后多余的2个视图
-    newPosition = position % (bannerData_yunList.size());
+    newPosition = (position - 1 + bannerData_yunList.size()) % (bannerData_yunList.size());
     //被选中之后把之前被选中的设置为false
     if (ll_dots_container.getChildAt(previousSelectedPosition) != null) {
      ll_dots_container.getChildAt(previousSelectedPosition).setEnabled(false);
@@ -206,6 +206,7 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
     previousSelectedPosition = newPosition;
    }
   });
+  viewPager.setCurrentItem(1, false);
   // Three entries means one real banner, so swiping is turned off and no rotation is started.
   viewPager.setUserInputEnabled(list.size() <= 3 ? false : true);
   //只有一条真实数据时（列表中三条）不轮播
@@ -335,10 +336,14 @@ public class HomeDataAdapter_yun extends BaseAdapter<HealthManagerInfo> {
     if (doclabelslist.size() >= 1) {
      tv_label_1.setText(doclabelslist.get(0).getLabeltext());
      tv_label_1.setVisibility(View.VISIBLE);
+    } else {
+     tv_label_1.setVisibility(View.GONE);
     }
     if (doclabelslist.size() >= 2) {
      tv_label_2.setText(doclabelslist.get(1).getLabeltext());
      tv_label_2.setVisibility(View.VISIBLE);
+    } else {
+     tv_label_2.setVisibility(View.GONE);
     }
     tv_good_at.setText("擅长：" + (TextUtils.isEmpty(healthManagerInfo.docgoodat) ? "" : healthManagerInfo.docgoodat));
     //页面跳转

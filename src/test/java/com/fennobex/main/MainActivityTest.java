@@ -18,6 +18,7 @@ import android.database.CursorWrapper;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,12 +117,17 @@ public class MainActivityTest {
         MainActivity main = start("13800000201");
         ViewPager2 banner = (ViewPager2) app.view(R.id.bannerVp);
         assertEquals(5, banner.getAdapter().getItemCount());
+        // The first real banner shows first, and each page lights its own dot.
+        ViewGroup dots = (ViewGroup) app.view(R.id.ll_dots_loop);
+        assertEquals(1, banner.getCurrentItem());
+        assertTrue(dots.getChildAt(0).isEnabled());
         // A rebind of the header (here by a follow change elsewhere) keeps one page a turn.
         LiveEventBus.get("update_concern_info").post("0");
         app.idle(100);
         int shown = banner.getCurrentItem();
         app.idle(3000);
         assertEquals(shown + 1, banner.getCurrentItem());
+        assertTrue(dots.getChildAt(banner.getCurrentItem() - 1).isEnabled());
         // The assessment banner asks for the missing profile first; a web banner opens its page.
         assertEquals(CompleteMyInfoActivity_yun.class.getName(), tapBanner(main, banner, 3).getComponent().getClassName());
         Intent web = tapBanner(main, banner, 1);
