@@ -75,7 +75,7 @@ public class HomeFragment_yun extends BaseFragment {
         initData();
 
         //更新关注信息
-        LiveEventBus.get("update_concern_info", String.class).observe(this, new Observer<String>() {
+        LiveEventBus.get("update_concern_info", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String consult) {
 
@@ -147,8 +147,7 @@ public class HomeFragment_yun extends BaseFragment {
 
                 LogUtil.i("下拉刷新");
                 mPage = 1;
-                // The header row is gone from here until onSuccess re-adds it with flag 1.
-                homeDataList.clear();
+                // The current rows stay until onSuccess rebuilds the list with flag 1.
                 getDoctorRandomList(mPage, 1);
             }
 
@@ -286,7 +285,7 @@ public class HomeFragment_yun extends BaseFragment {
                         HealthManagerInfo info = homeDataList.get(0);//第一条数据为viewpager
 
                         //根据排序对广告进行排序
-                        Collections.sort(list, new Comparator<BannerData_yun>() {
+                        if(null != list) Collections.sort(list, new Comparator<BannerData_yun>() {
                             @Override
                             public int compare(BannerData_yun o1, BannerData_yun o2) {
                                 /*此处为升序排序算法，如果需要降序只要将o1和o2互换即可。*/
@@ -395,8 +394,8 @@ public class HomeFragment_yun extends BaseFragment {
     private void switchConcern(final int position, final TextView tv_follow){
 
         final HealthManagerInfo healthManagerInfo = homeDataList.get(position);
-        // The new value is computed up front for the request only. The local item is flipped
-        // again, from its then-current value, after the server confirms.
+        // The new value is computed up front for the request. The local item takes the same
+        // value after the server confirms.
         final int newConcern = (1 == healthManagerInfo.concern) ? 0 : 1;//新的关注值
         final int id = healthManagerInfo.id;
 
@@ -432,11 +431,9 @@ public class HomeFragment_yun extends BaseFragment {
                             cancelConcernDialog.dismiss();
                         }
 
-                        // The state is flipped only after the server reports success. On error
+                        // The state is set only after the server reports success. On error
                         // nothing changes locally, and the dialog stays open.
-                        healthManagerInfo.concern = (1 == healthManagerInfo.concern) ? 0 : 1;
-
-                        homeDataList.set(position, healthManagerInfo);
+                        healthManagerInfo.concern = newConcern;
 
                         // Grey background with "已关注" for followed (0), orange with "关注" for not
                         // followed (1).
