@@ -275,6 +275,8 @@ public class LabelActivity_yun extends RootActivity implements PageRuler {
                                 startActivity(new Intent(mContext, MainActivity.class));
                             }
                             finish();
+                        } else {
+                            ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                         }
                     }
 
