@@ -281,7 +281,7 @@ public class MineFragment_yun extends BaseFragment implements View.OnClickListen
                         try {
                             info = JSON.parseObject(result, new TypeReference<RootResponse_yun<LoginResponse_yun>>() {
                             });
-                            Log.i("tag", "onSuccess: " + result);
+                            Log.i("tag", "onSuccess: " + info.isSuccess());
                         } catch (Exception e) {
                             Logg.e(e.toString());
                             ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
