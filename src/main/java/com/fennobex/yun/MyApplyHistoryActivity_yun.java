@@ -136,7 +136,13 @@ public class MyApplyHistoryActivity_yun extends RootActivity implements PageRule
                         } catch (Exception e) {
                             Logg.e(e.toString());
                             ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                            if (1 != refreshType && mPageNo > 1) {
+                                mPageNo--;
+                            }
                             return;
+                        }
+                        if (!response.isSuccess() && 1 != refreshType && mPageNo > 1) {
+                            mPageNo--;
                         }
                         if (response.isSuccess()) {
                             MyApplyHistoryInfo_yun historyInfo = response.getData();
@@ -152,7 +158,7 @@ public class MyApplyHistoryActivity_yun extends RootActivity implements PageRule
                                     size = data.size();
 
                                     // A page with rows shows the list and hides the blank hint,
-                                    // and an empty page does the opposite. A null data list leaves
+                                    // and an empty refresh page does the opposite. A null data list leaves
                                     // both views as they are.
                                     if (size > 0) {
                                         tv_blank.setVisibility(View.GONE);
@@ -164,7 +170,7 @@ public class MyApplyHistoryActivity_yun extends RootActivity implements PageRule
                                         }
                                         dataList.addAll(data);
                                         mMyApplyHistoryDataAdapter_yun.setData(dataList);
-                                    } else {
+                                    } else if (1 == refreshType) {
                                         tv_blank.setVisibility(View.VISIBLE);
                                         ll_content.setVisibility(View.GONE);
                                     }
@@ -216,6 +222,7 @@ public class MyApplyHistoryActivity_yun extends RootActivity implements PageRule
                 LogUtil.i("下拉刷新");
                 mPageNo = 1;
                 dataList.clear();
+                mMyApplyHistoryDataAdapter_yun.setData(dataList);
                 getMyApplyRecords(mPageNo, 1);
             }
 
