@@ -216,7 +216,7 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
                     TypeReference<RootResponse_yun<LoginResponse_yun>> typeRef = new TypeReference<RootResponse_yun<LoginResponse_yun>>() {
                     };
                     response = JSON.parseObject(result, typeRef);
-                    Log.i("tag", "onSuccess: "+ result);
+                    Log.i("tag", "onSuccess");
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
@@ -310,6 +310,7 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
 
             @Override
             public void onError(VolleyError error) {
+                tv_title_right.setEnabled(false);
             }
         });
     }
@@ -336,7 +337,7 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
                     TypeReference<RootResponse_yun<LoginResponse_yun>> typeRef = new TypeReference<RootResponse_yun<LoginResponse_yun>>() {
                     };
                     response = JSON.parseObject(result, typeRef);
-                    Log.i("tag", "onSuccess: "+ result);
+                    Log.i("tag", "onSuccess");
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
@@ -407,6 +408,10 @@ public class MyInfoActivity_yun extends RootActivity implements PageRuler {
 
             @Override
             public void onError(VolleyError error) {
+                canUpdate = true;
+                tv_title_right.setText("确认");
+                rl_gender.setEnabled(true);
+                rl_age.setEnabled(true);
             }
         });
     }
