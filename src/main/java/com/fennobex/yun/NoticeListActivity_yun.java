@@ -55,8 +55,7 @@ public class NoticeListActivity_yun extends RootActivity implements PageRuler {
     private RecyclerView recyclerView;
     private NoticeListDataAdapter_yun mNoticeListDataAdapter;
     /**
-     * Page to request next. It starts at 1 and is stepped back in onError when a load-more request
-     * fails.
+     * Page to request next. It starts at 1 and is stepped back when a load-more request fails.
      */
     private int mPageNo = 1;
     private int pageSize = 10;
@@ -182,6 +181,7 @@ public class NoticeListActivity_yun extends RootActivity implements PageRuler {
                 LogUtil.i("下拉刷新");
                 mPageNo = 1;
                 dataList.clear();//每次刷新的时候，清除之前保存的数据，方便重新加载
+                mNoticeListDataAdapter.setData(dataList);
                 getNoticeList(mPageNo, 1);
             }
 
@@ -229,8 +229,8 @@ public class NoticeListActivity_yun extends RootActivity implements PageRuler {
                             pageSize1 = response.pageSize;
                             totalCount = response.totalCount;
                             if (response.data != null) {
-                                // An empty page shows the blank view. A null data list leaves both
-                                // views as they were.
+                                // An empty refresh page shows the blank view. A null data list
+                                // leaves both views as they were.
                                 if (response.data.size() > 0) {
                                     tv_blank.setVisibility(View.GONE);
                                     ll_content.setVisibility(View.VISIBLE);
@@ -241,16 +241,21 @@ public class NoticeListActivity_yun extends RootActivity implements PageRuler {
                                     }
                                     dataList.addAll(response.data);
                                     mNoticeListDataAdapter.setData(dataList);
-                                } else {
+                                } else if (1 == flag) {
                                     tv_blank.setVisibility(View.VISIBLE);
                                     ll_content.setVisibility(View.GONE);
                                 }
                             }
                         }
+                    } else if (1 != flag && mPageNo > 1) {
+                        mPageNo--;
                     }
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    if (1 != flag && mPageNo > 1) {
+                        mPageNo--;
+                    }
                 }
 
             }
