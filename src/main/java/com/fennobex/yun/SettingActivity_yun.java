@@ -67,7 +67,7 @@ public class SettingActivity_yun extends RootActivity implements PageRuler {
         // Only a stored flag of 1 counts as on. Any other value shows the switch as off.
         isOn = (prefes.getRecommendFlag() == 1) ? true : false;
         iv_on_off.setImageResource(isOn ? R.drawable.kq : R.drawable.gb);
-        // These cached values are read once here and are later used by sendLogOutRequest.
+        // These cached values are read here and are read again by sendLogOutRequest.
         userCode = prefes.getUserCode();
         userToken = prefes.getUserToken();
     }
@@ -185,7 +185,7 @@ public class SettingActivity_yun extends RootActivity implements PageRuler {
                         try {
                             RootResponse_yun bean = JSON.parseObject(result, new TypeReference<RootResponse_yun<LoginResponse_yun>>() {
                             });
-                            Log.i("tag", "onSuccess: " + result);
+                            Log.i("tag", "onSuccess");
                             if (bean.isSuccess()) {
                                 CommonDataSharedPrefes sp = new CommonDataSharedPrefes(mContext);
                                 LoginResponse_yun loginResponse_yun = (LoginResponse_yun) bean.getData();
@@ -247,6 +247,9 @@ public class SettingActivity_yun extends RootActivity implements PageRuler {
 
 
     private void sendLogOutRequest() {
+        CommonDataSharedPrefes prefes = new CommonDataSharedPrefes(mContext);
+        userCode = prefes.getUserCode();
+        userToken = prefes.getUserToken();
         Map<String, String> params = new HashMap<>();
         params.put("userCode", userCode);
         params.put("deviceType", "1"); //终端类型
