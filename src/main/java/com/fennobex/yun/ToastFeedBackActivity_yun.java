@@ -304,6 +304,7 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
                         testBitmap(bitmap, iv_current);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             }
@@ -379,10 +380,13 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
                         iv_close_3.setVisibility(View.VISIBLE);
                     }
                     photosSet.add(feedbackPhoto);
+                } else {
+                    iv_current.setImageResource(R.drawable.sc_camera);
                 }
                 ToastUtils.showToast(mContext, response.getMessage());
             } catch (Exception e) {
                 LogUtil.e(e.toString());
+                iv_current.setImageResource(R.drawable.sc_camera);
                 ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
             }
         }
@@ -504,6 +508,9 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
             }
             break;
             case R.id.tv_suggestion: {
+                if (v.getTag() == null) {
+                    break;
+                }
                 changeSelectedState(tv_suggestion);
                 if (tv_suggestion.isSelected()) {
                     feedbackId = ((FeedBack_yun) v.getTag()).id;
@@ -513,6 +520,9 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
             }
             break;
             case R.id.tv_use_problem: {
+                if (v.getTag() == null) {
+                    break;
+                }
                 changeSelectedState(tv_use_problem);
                 if (tv_use_problem.isSelected()) {
                     feedbackId = ((FeedBack_yun) v.getTag()).id;
@@ -522,6 +532,9 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
             }
             break;
             case R.id.tv_other: {
+                if (v.getTag() == null) {
+                    break;
+                }
                 changeSelectedState(tv_other);
                 if (tv_other.isSelected()) {
                     feedbackId = ((FeedBack_yun) v.getTag()).id;
@@ -837,6 +850,7 @@ public class ToastFeedBackActivity_yun extends RootActivity implements PageRuler
                         new UploadTask().execute(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             });
