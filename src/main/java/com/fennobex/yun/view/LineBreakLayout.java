@@ -47,10 +47,14 @@ public class LineBreakLayout extends ViewGroup {
      * Marks a label (or the label of this text) as selected, before or after it is shown.
      */
     public void setLableSelected(Object lable) {
+        int index = indexOfText(lables, lable);
+        if (index >= 0 && lable instanceof String && lables.get(index) instanceof AptitudeInfo_yun) {
+            lable = lables.get(index);
+            ((AptitudeInfo_yun) lable).setSelected(true);
+        }
         if (indexOfText(selected, lable) < 0) {
             selected.add(lable);
         }
-        int index = indexOfText(lables, lable);
         if (index >= 0) {
             showSelected(getChildAt(index), true);
         }
