@@ -115,7 +115,16 @@ public class HJSZDEditActivity extends RootActivity implements PageRuler {
             @Override
             public void onSuccess(String result) {
                 Log.i("tag", "onSuccess: " + result);
-                InfoUpdateResponse infoUpdateResponse = JSON.parseObject(result, InfoUpdateResponse.class);
+                InfoUpdateResponse infoUpdateResponse;
+                try {
+                    infoUpdateResponse = JSON.parseObject(result, InfoUpdateResponse.class);
+                } catch (Exception e) {
+                    infoUpdateResponse = null;
+                }
+                if (infoUpdateResponse == null) {
+                    ToastUtils.showToast(mContext, R.string.error_system);
+                    return;
+                }
                 if (infoUpdateResponse.isSuccess()) {
                     ToastUtils.showToast(mContext, getResources().getString(R.string.operation_success));
                     setResult(200);

@@ -209,7 +209,16 @@ public class HYZKEditActivity extends RootActivity implements PageRuler {
             public void onSuccess(String result) {
                 Log.i("tag", "onSuccess: " + result);
                 InfoUpdateResponse infoUpdateResponse;
-                infoUpdateResponse = JSON.parseObject(result, InfoUpdateResponse.class);
+                try {
+                    infoUpdateResponse = JSON.parseObject(result, InfoUpdateResponse.class);
+                } catch (Exception e) {
+                    infoUpdateResponse = null;
+                }
+                if (infoUpdateResponse == null) {
+                    //系统错误
+                    ToastUtils.showToast(mContext, R.string.error_system);
+                    return;
+                }
                 if (infoUpdateResponse.isSuccess()) {
                     ToastUtils.showToast(mContext, getResources().getString(
                             R.string.operation_success));
