@@ -720,9 +720,11 @@ public class AppTools {
      */
     public static Map<String, Object> upLoadData(){
         Map<String, Object> sMap = null;
+        Cursor result = null;
+        Cursor result2 = null;
         try {
             sMap = new LinkedHashMap<String, Object>();
-            Cursor result = SportRecordDb.getInstance().query(null,
+            result = SportRecordDb.getInstance().query(null,
                     null, null, null);
             Logg.e("读取到的数据" +result.toString());
             result.moveToNext();
@@ -758,7 +760,7 @@ public class AppTools {
                 spRd=17;
             }
             sMap.put("sportFeel", spRd);
-            Cursor result2 = EcgMinuteRecordDb.getInstance().query(null,
+            result2 = EcgMinuteRecordDb.getInstance().query(null,
                     null, null, null);
             Logg.e("分钟数据读取>>>" +result2.getCount());
             List<WellUserEcgSportDataModel> mData = new ArrayList<>();
@@ -773,6 +775,8 @@ public class AppTools {
             result.close();
             sMap.put("mData", mData);
         } catch (Exception e) {
+            if (result2 != null) result2.close();
+            if (result != null) result.close();
             Logg.e(e.getMessage());
             e.printStackTrace();
             return null;
