@@ -51,6 +51,7 @@ import com.fennobex.model.main.bsMeasure.SampleGattAttributes;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -217,6 +218,7 @@ public class BloodTestBleActivity extends RootActivity {
 
     private Timer connectTimer = null;
     private TimerTask connectTask = null;
+    private Timer jumpTimer;
 
     private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
         @Override
@@ -305,6 +307,7 @@ public class BloodTestBleActivity extends RootActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (jumpTimer != null) jumpTimer.cancel();
         unregisterReceiver(mGattUpdateReceiver);
         // The GATT link is dropped before unbinding. The null check also skips unbind when no scan
         // match ever bound the service.
@@ -525,10 +528,10 @@ public class BloodTestBleActivity extends RootActivity {
                 // The range checks above use the value before 0.04 is taken off. For example, 1.12
                 // passes the minimum and is then shown as "1.1", because "%.1f" rounds 1.08.
                 bloodValue = bloodValue - 0.04;// 装置A,值需要在测定值上减0.04
-                bloodCheckVal = String.format("%.1f", bloodValue);
+                bloodCheckVal = String.format(Locale.US, "%.1f", bloodValue);
 
             } else if (DEVICE_NAME.equals(DEVICE_NAME_B)) {
-                bloodCheckVal = String.format("%.1f", bloodValue);
+                bloodCheckVal = String.format(Locale.US, "%.1f", bloodValue);
 
             }
 
@@ -856,9 +859,9 @@ public class BloodTestBleActivity extends RootActivity {
                             // This is a daemon timer. After 5000 ms, matching the toast above, it
                             // opens the blood sugar list and closes this screen from the timer
                             // thread.
-                            Timer timer = new Timer(true);
+                            jumpTimer = new Timer(true);
                             // 5000ms后
-                            timer.schedule(task, 5000);
+                            jumpTimer.schedule(task, 5000);
                         }
                     }
 
