@@ -132,6 +132,7 @@ public class CurveBsRight extends GraphicalView {
 	}
 
 	public void setLabels(LinkedList<String> labels) {
+		this.labels = labels;
 		chart.setCategories(labels);
 	}
 

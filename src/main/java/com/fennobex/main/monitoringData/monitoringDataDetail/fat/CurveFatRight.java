@@ -68,10 +68,10 @@ public class CurveFatRight extends GraphicalView {
 	}
 	
 	/**
-	 * Hands the list straight to the chart; the labels field keeps its single seeded entry, so
-	 * getLabels does not return what was set here.
+	 * Hands the list to the chart and keeps it for getLabels.
 	 */
 	public void setLabels(LinkedList<String> labels) {
+		this.labels = labels;
 		chart.setCategories(labels);
 	}
 	

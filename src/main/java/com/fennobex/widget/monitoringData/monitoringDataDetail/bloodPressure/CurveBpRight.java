@@ -91,6 +91,7 @@ public class CurveBpRight extends GraphicalView {
 	}
 
 	public void setLabels(LinkedList<String> label) {
+		this.labels = label;
 		chart.setCategories(label);
 	}
 
