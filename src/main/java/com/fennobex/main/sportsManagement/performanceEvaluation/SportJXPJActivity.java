@@ -165,6 +165,8 @@ public class SportJXPJActivity extends RootActivity implements PageRuler, View.O
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(SportJXPJActivity.this.mContext, getResources().getString(R.string.data_format_error));
+                    footerLayout.setEnabled(true);
+                    loadProgressBar.setVisibility(View.GONE);
                     return;
                 }
                 if (response.isSuccess()) {
@@ -183,6 +185,8 @@ public class SportJXPJActivity extends RootActivity implements PageRuler, View.O
                     UserUtils.reLogin(SportJXPJActivity.this.mContext);
                 } else {// 返回失败
                     ToastUtils.showToast(SportJXPJActivity.this.mContext,R.string.error_system);
+                    footerLayout.setEnabled(true);
+                    loadProgressBar.setVisibility(View.GONE);
                 }
             }
         });
