@@ -144,7 +144,7 @@ public class LifeOptionsFragment extends Fragment {
         }
         // Sets the list's height to the sum of its row heights plus the dividers between rows, so
         // every row shows at once. For example, 3 rows of 100 px with 2 px dividers give 304. With
-        // zero rows the result is minus one divider height.
+        // zero rows the result is 0.
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, sports_life_item_lv);
@@ -154,7 +154,7 @@ public class LifeOptionsFragment extends Fragment {
         }
         ViewGroup.LayoutParams params = sports_life_item_lv.getLayoutParams();
         params.height = totalHeight
-                + (sports_life_item_lv.getDividerHeight() * (adapter.getCount() - 1));
+                + (sports_life_item_lv.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         sports_life_item_lv.setLayoutParams(params);
         adapter.notifyDataSetChanged();
         container.addView(view);
@@ -213,7 +213,7 @@ public class LifeOptionsFragment extends Fragment {
         }
         ViewGroup.LayoutParams params = sports_life_item_lv.getLayoutParams();
         params.height = totalHeight
-                + (sports_life_item_lv.getDividerHeight() * (adapter.getCount() - 1));
+                + (sports_life_item_lv.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         sports_life_item_lv.setLayoutParams(params);
         adapter.notifyDataSetChanged();
         container.addView(view);

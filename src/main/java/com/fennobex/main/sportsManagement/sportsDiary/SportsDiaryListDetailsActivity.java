@@ -230,7 +230,7 @@ public class SportsDiaryListDetailsActivity extends RootActivity implements  Pag
         ViewGroup.LayoutParams lp = lv.getLayoutParams();
         // The total is the sum of the row heights plus one divider between each pair of rows. For
         // example, 3 rows of 100px with a 2px divider give 300 + 2 × 2 = 304.
-        lp.height = h+lv.getDividerHeight() * (la.getCount()-1);
+        lp.height = h+lv.getDividerHeight() * Math.max(la.getCount()-1, 0);
         lv.setLayoutParams(lp);
     }
 }

@@ -180,7 +180,7 @@ public class SportsDiaryListDetailsFragment extends Fragment {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         listView.setLayoutParams(params);
     }
 
