@@ -76,13 +76,13 @@ public class SportsDiarySecondActivity extends RootActivity implements PageRuler
 
 
     private void refreshUI () {
-        // Reads TabLayout's private mTabStrip field by reflection to restyle each tab view. If the
+        // Reads TabLayout's private slidingTabIndicator field by reflection to restyle each tab view. If the
         // field does not exist in the TabLayout in use, the exception is caught and logged, and
         // the tabs keep their default layout.
         Class<? extends TabLayout> tabLayoutClass = tab.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tab);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {

@@ -83,12 +83,12 @@ public class SportsDiarySecondFragment extends Fragment {
 
 
     private void refreshUI () {
-        // Reads TabLayout's private mTabStrip field by reflection. If it is absent, the exception
+        // Reads TabLayout's private slidingTabIndicator field by reflection. If it is absent, the exception
         // is caught and logged, and the tabs keep their default layout.
         Class<? extends TabLayout> tabLayoutClass = tab.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
             tabStrip.setAccessible(true);
             LinearLayout ll_tab = (LinearLayout) tabStrip.get(tab);
             for (int i = 0; i < ll_tab.getChildCount(); i++) {
