@@ -363,8 +363,17 @@ public class SportTodayActivity extends RootActivity implements PageRuler {
 
                         // This runs before the minute values below are read. Those values come
                         // from HuierPrescriptionManager, not from the response.
-                        XinDianUtils.configXinDian(SportTodayActivity.this.mContext,
-                            sportyTodayResponse.getData());
+                        try {
+                            XinDianUtils.configXinDian(SportTodayActivity.this.mContext,
+                                sportyTodayResponse.getData());
+                        } catch (NumberFormatException e) {
+                            Logg.e(e.toString());
+                            hasPrescription = false;
+                            ToastUtils.showToast(SportTodayActivity.this.mContext, getResources().getString(
+                                R.string.data_format_error));
+                            btnHeart.setBackgroundResource(R.drawable.bg_btn_login_diable);
+                            return;
+                        }
                         //YDFS运动方式
                         LogUtil.i(getSportType(sportyTodayResponse.getData().getSportType()));
                         //靶心率
