@@ -844,6 +844,7 @@ public class ApplyMoreHealthManagerActivity_yun extends RootActivity implements 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             }
@@ -892,6 +893,7 @@ public class ApplyMoreHealthManagerActivity_yun extends RootActivity implements 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
 
                 }

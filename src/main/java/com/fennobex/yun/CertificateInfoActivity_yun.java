@@ -257,6 +257,7 @@ public class CertificateInfoActivity_yun extends RootActivity implements PageRul
                         testBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             }
@@ -738,6 +739,7 @@ public class CertificateInfoActivity_yun extends RootActivity implements PageRul
                         uploadTask.execute(imagePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
                     }
                 }
             });
