@@ -47,7 +47,6 @@ public class HealthAssessH5Activity_yun extends RootActivity implements PageRule
     public void initData() {
         url = getIntent().getStringExtra("url");
         reportCode = getIntent().getStringExtra("reportCode");
-        LogUtil.i(url);
         LogUtil.i(reportCode);
         commSP = new CommonDataSharedPrefes(mContext);
     }

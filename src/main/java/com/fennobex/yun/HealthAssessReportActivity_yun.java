@@ -289,7 +289,7 @@ public class HealthAssessReportActivity_yun extends RootActivity implements Page
         // activity key handling applies to other keys and once that history is empty.
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             onWebViewGoBack();
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
