@@ -119,6 +119,9 @@ public class AssessListActivity_yun extends RootActivity implements PageRuler {
                 } catch (Exception e) {
                     LogUtil.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    if (1 != flag && mPageNo > 1) {
+                        mPageNo--;
+                    }
                     return;
                 }
                 if (assessDataResponseRootResponse_yun.isSuccess()) {
@@ -145,6 +148,9 @@ public class AssessListActivity_yun extends RootActivity implements PageRuler {
                     UserUtils.logout(AssessListActivity_yun.this.mContext);
                 } else {
                     ToastUtils.showToast(mContext, R.string.error_system);
+                    if (1 != flag && mPageNo > 1) {
+                        mPageNo--;
+                    }
                 }
             }
 
@@ -215,8 +221,8 @@ public class AssessListActivity_yun extends RootActivity implements PageRuler {
                     ToastUtils.showToast(mContext, "没有更多数据了");
                     refreshLayout.finishLoadmore();
                 } else {
-                    // The counter is advanced before the request; onError undoes this if the
-                    // request fails.
+                    // The counter is advanced before the request; this is undone if the request
+                    // fails.
                     mPageNo++;
                     getUserRestimateList(mPageNo, 2);
 
@@ -230,6 +236,7 @@ public class AssessListActivity_yun extends RootActivity implements PageRuler {
                 // A refresh resets to page 1 and empties the rows before the request returns.
                 mPageNo = 1;
                 dataList.clear();
+                assessListDataAdapter_yun.setData(dataList);
                 getUserRestimateList(mPageNo, 1);
             }
         });

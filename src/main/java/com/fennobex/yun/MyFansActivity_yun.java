@@ -48,8 +48,8 @@ public class MyFansActivity_yun extends RootActivity implements PageRuler {
     private TwinklingRefreshLayout refreshLayout;
     public List<FansInfo> homeDataList = new ArrayList<>();
     /**
-     * Page requested next. onLoadMore increments it before the request and onError rolls it back
-     * on failure.
+     * Page requested next. onLoadMore increments it before the request, and it is rolled back
+     * when that request fails.
      */
     private int mPageNo = 1;
     private int pageSize = 10;
@@ -144,10 +144,15 @@ public class MyFansActivity_yun extends RootActivity implements PageRuler {
                                         myFansDataAdapter_yun.setData(homeDataList);
                                     }
                                 }
+                            } else if (1 != refreshType && mPageNo > 1) {
+                                mPageNo--;
                             }
                         } catch (Exception e) {
                             Logg.e(e.toString());
                             ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                            if (1 != refreshType && mPageNo > 1) {
+                                mPageNo--;
+                            }
                         }
                     }
                 });
@@ -189,6 +194,7 @@ public class MyFansActivity_yun extends RootActivity implements PageRuler {
                 LogUtil.i("下拉刷新");
                 mPageNo = 1;
                 homeDataList.clear();
+                myFansDataAdapter_yun.setData(homeDataList);
                 getFansList(mPageNo, 1);
             }
 

@@ -96,7 +96,7 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                 //取消 refreshLayout 显示状态
                 changeRefreshLayoutState(flag);
                 // A parse failure shows a toast and stops here. A response that is not a success
-                // changes nothing and shows no message.
+                // shows no message. On a load more, both step mPageNo back.
                 RootResponse_yun rootResponse = null;
                 try {
                     rootResponse = JSON.parseObject(result, new TypeReference<RootResponse_yun<FollowInfoResponse>>() {
@@ -105,6 +105,9 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                 } catch (Exception e) {
                     Logg.e(e.toString());
                     ToastUtils.showToast(mContext, mContext.getString(R.string.unknown_error));
+                    if (1 != flag && mPageNo > 1) {
+                        mPageNo--;
+                    }
                     return;
                 }
                 if (rootResponse.isSuccess()) {
@@ -129,6 +132,8 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                             myFollowsDataAdapter_yun.setData(dataList);
                         }
                     }
+                } else if (1 != flag && mPageNo > 1) {
+                    mPageNo--;
                 }
 
             }
@@ -183,6 +188,7 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
             concern = 1;
 
         }
+        final int newConcern = concern;
         int id = followInfo.id;
         //通过id切换关注属性
         CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(mContext);
@@ -212,11 +218,9 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                         if (cancelConcernDialog != null) {
                             cancelConcernDialog.dismiss();
                         }
-                        // Flips the same object held in dataList. The list row is never rebound,
+                        // Sets the same object held in dataList. The list row is never rebound,
                         // so the tapped button is restyled directly below.
-                        followInfo.concern = followInfo.concern == 1 ? 0 : 1;
-
-                        dataList.set(position, followInfo);
+                        followInfo.concern = newConcern;
 
                         // concern 0 is shown as "已关注" on the grey background and 1 as "关注" on the
                         // orange one. This matches the check in onItemClick.
@@ -305,6 +309,7 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                 // The list is also cleared here, before the request. If the request fails,
                 // dataList stays empty until the next successful load.
                 dataList.clear();
+                myFollowsDataAdapter_yun.setData(dataList);
                 getConcernList(mPageNo, 1);
             }
 
@@ -320,7 +325,7 @@ public class MyFollowsActivity_yun extends RootActivity implements PageRuler {
                     refreshLayout.finishLoadmore();
                     return;
                 }
-                // mPageNo only advances when a request is actually sent. onError steps it back if
+                // mPageNo only advances when a request is actually sent. It is stepped back if
                 // that request fails.
                 mPageNo++;
                 getConcernList(mPageNo, 2);

@@ -372,14 +372,10 @@ public class MyPageActivity_yun extends RootActivity implements PageRuler {
                         // This broadcasts the target's id as a String on "update_concern_info"
                         // once the server accepts the change.
                         LiveEventBus.get("update_concern_info").post("" + healthManagerInfo.id);//修改关注信息
-                        // This runs before the flip on the next line, so concern still holds the
-                        // old value. Old 1 (not followed) means the follow just succeeded, so the
-                        // toast reads 关注成功. Moving this below the flip would swap the two
-                        // messages.
-                        ToastUtils.showToast(mContext, healthManagerInfo.concern == 1 ? "关注成功" : "已取消关注");
+                        ToastUtils.showToast(mContext, concern == 0 ? "关注成功" : "已取消关注");
                         // The local state changes only after the server reports success. A failed
                         // or unparsable response leaves concern, isFollow and the icon unchanged.
-                        healthManagerInfo.concern = healthManagerInfo.concern == 1 ? 0 : 1;
+                        healthManagerInfo.concern = concern;
                         isFollow = healthManagerInfo.concern == 0;
                         int rightImage = isFollow ? R.drawable.scxz : R.drawable.scmr;
                         rightButton.setImageResource(rightImage);
