@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 8, jobs 4 and 5: the older assessment list and the questionnaire screen by type. */
+/** The older assessment list and the questionnaire screen by type. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessListTest {
     private final AppDriver app = new AppDriver();

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8, jobs 1 to 3: the yun assessment menu, questionnaire, report and history. */
+/** The yun assessment menu, questionnaire, report and history. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAssessmentTest {
     private final AppDriver app = new AppDriver();

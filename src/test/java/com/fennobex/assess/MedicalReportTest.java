@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, job 6: medical-exam reports. */
+/** Medical-exam reports. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalReportTest {
     private final AppDriver app = new AppDriver();

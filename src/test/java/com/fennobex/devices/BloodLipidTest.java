@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 5: measuring blood lipids with the Bluetooth LE lipid meter. */
+/** Measuring blood lipids with the Bluetooth LE lipid meter. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodLipidTest {
     private final AppDriver app = new AppDriver();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 10, job 1: measuring blood pressure with the classic-Bluetooth meter. */
+/** Measuring blood pressure with the classic-Bluetooth meter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RfcommLink.class)
 public class BloodPressureTest {

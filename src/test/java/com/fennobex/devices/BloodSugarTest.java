@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, job 2: measuring blood sugar with the Bluetooth LE glucose meter. */
+/** Measuring blood sugar with the Bluetooth LE glucose meter. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodSugarTest {
     private final AppDriver app = new AppDriver();

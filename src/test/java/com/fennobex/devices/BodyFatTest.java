@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10, jobs 3 and 4: weighing with the body-fat scales. */
+/** Weighing with the body-fat scales. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyFatTest {
     private final AppDriver app = new AppDriver();

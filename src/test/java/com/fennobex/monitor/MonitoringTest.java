@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the monitoring home, the histories and the entries made by hand. */
+/** The monitoring home, the histories and the entries made by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
     private final AppDriver app = new AppDriver();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 15, job 2: an article from the rows the dashboard shows with IS_WANKANG. The distinct config gives this class
+ * An article from the rows the dashboard shows with IS_WANKANG. The distinct config gives this class
  * its own sandbox, where Constant reads the flavour set here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 15, job 1: news from the dashboard the main screen shows without the yun flavour. The distinct config gives
+ * News from the dashboard the main screen shows without the yun flavour. The distinct config gives
  * this class its own sandbox, where Constant reads the flavour set here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 7: applying to be a health manager, applying for more, the history and the review. */
+/** Applying to be a health manager, applying for more, the history and the review. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyHealthManagerTest {
     private static final String GOOD_AT = "擅长减重期膳食搭配、孕产期营养和慢病膳食方案制定";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 5: the health-manager list, a manager's page, follows and fans, chat settings, notices. */
+/** The health-manager list, a manager's page, follows and fans, chat settings, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthManagerTest {
     private final AppDriver app = new AppDriver();
