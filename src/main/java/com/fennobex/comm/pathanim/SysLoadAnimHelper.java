@@ -34,12 +34,12 @@ public class SysLoadAnimHelper extends PathAnimHelper {
         float stop;
         //把整个path看作同时由两个点组成
         start = value * measure.getLength();
-        // v22 is the window length as a fraction of the path. It is 0 at both ends of the
-        // animation and peaks at 0.5. For a length of 100: value 0.25 draws 0 to 25, 0.5 draws 0
-        // to 50, 0.75 draws 50 to 75, and 1 draws nothing at 100.
-        double v22 = 0.5 - Math.abs(value - 0.5);
+        // windowFraction is the window length as a fraction of the path. It is 0 at both ends of
+        // the animation and peaks at 0.5. For a length of 100: value 0.25 draws 0 to 25, 0.5 draws
+        // 0 to 50, 0.75 draws 50 to 75, and 1 draws nothing at 100.
+        double windowFraction = 0.5 - Math.abs(value - 0.5);
         stop = start;
-        start = (float) (stop - v22 * measure.getLength());
+        start = (float) (stop - windowFraction * measure.getLength());
         //这个设置决定了路径起点坐标  0，0代表原点
         decoratorPath.reset();
         decoratorPath.lineTo(0, 0);
