@@ -1,5 +1,7 @@
 package com.fennobex;
 
+import android.content.Context;
+
 import com.fennobex.stubserver.StubServer;
 
 /** The backend stand-in for the tests: one per class loader, on a free port, set as the app's base URL. */
@@ -24,7 +26,7 @@ public final class Backend {
     /** Stores a login as the app keeps it (common_data: token, userCode). */
     public static void login(String phone) {
         String token = get().issueToken(phone);
-        AppDriver.context().getSharedPreferences("common_data", 0).edit()
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putString("token", token).putString("userCode", get().userByPhone(phone).code()).commit();
     }
 

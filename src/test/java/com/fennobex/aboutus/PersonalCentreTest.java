@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,7 +29,7 @@ public class PersonalCentreTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     private void tap(View v) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class HealthAssessmentTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     /** A logged-in user with gender and birth date (the complete-profile gate lets them through). */
@@ -105,7 +106,7 @@ public class HealthAssessmentTest {
     @Test
     public void questionnaireBackSavesThroughPageAndOtherHostIsRefused() throws Exception {
         user("13908080002", 2);
-        AppDriver.context().getSharedPreferences("common_data", 0).edit().putInt("gender", 2).commit();
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit().putInt("gender", 2).commit();
         HealthAssessmentActivity_yun menu = (HealthAssessmentActivity_yun) app.start(
                 new Intent(AppDriver.context(), HealthAssessmentActivity_yun.class));
         assertTrue(rows(menu).contains("乳腺癌") && !rows(menu).contains("前列腺癌"));

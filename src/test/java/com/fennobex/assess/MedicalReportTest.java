@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import com.fennobex.AppDriver;
@@ -27,7 +28,7 @@ public class MedicalReportTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -80,7 +81,7 @@ public class FoodTest {
         ((Map<?, ?>) roots.get(null)).clear();
         // the app's calendar shows China time; the device is set to it as a user's phone in China is
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -96,7 +97,7 @@ public class FoodTest {
         Backend.login(phone);
         Backend.get().userByPhone(phone).info.put("gender", 1);
         Backend.get().userByPhone(phone).info.put("birthDate", "1980-03-01");
-        AppDriver.context().getSharedPreferences("common_data", 0).edit()
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putInt("gender", 1).putString("birthDate", "1980-03-01").commit();
     }
 

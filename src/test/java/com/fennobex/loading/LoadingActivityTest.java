@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.fennobex.AppDriver;
 import com.fennobex.Backend;
 import com.fennobex.R;
@@ -69,7 +71,7 @@ public class LoadingActivityTest {
     public void unknownOrExpiredTokenToastsAndOpensLogin() {
         agreed();
         Backend.login("13800000011");
-        String token = AppDriver.context().getSharedPreferences("common_data", 0).getString("token", "");
+        String token = AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).getString("token", "");
         Backend.get().expireToken(token);
         app.launch();
         app.waitFor(LoginActivity.class);
@@ -77,6 +79,6 @@ public class LoadingActivityTest {
     }
 
     private static void agreed() {
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 }

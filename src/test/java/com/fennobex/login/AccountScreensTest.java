@@ -89,7 +89,7 @@ public class AccountScreensTest {
         String pass = ((TextView) shown.findViewById(R.id.password)).getText().toString();
         assertTrue(card.startsWith("C"));
 
-        AppDriver.context().getSharedPreferences("common_data", 0).edit().putString("token", "").commit();
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit().putString("token", "").commit();
         app.stack.clear();
         app.launch();
         app.waitFor(LoginActivity.class);

@@ -75,10 +75,10 @@ public class LoginActivityTest {
 
         StubServer.User user = Backend.get().userByPhone(phone);
         assertEquals("2,", user.state.getString("labels"));
-        SharedPreferences shared = AppDriver.context().getSharedPreferences("share_data", 0);
+        SharedPreferences shared = AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE);
         assertNotNull(shared.getString("deviceToken", null));
         assertEquals(shared.getString("deviceToken", null), user.state.getString("deviceToken"));
-        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", 0);
+        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         assertEquals(user.code(), common.getString("userCode", ""));
         assertEquals(phone, common.getString("mobile", ""));
     }
@@ -113,7 +113,7 @@ public class LoginActivityTest {
     public void logoutForgetsTheTokenAndTheNextStartLogsIn() throws Exception {
         agreed();
         Backend.login("13800000103");
-        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", 0);
+        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         String token = common.getString("token", "");
         app.launch();
         app.waitFor(MainActivity.class);
@@ -136,7 +136,7 @@ public class LoginActivityTest {
         UserUtils.logout(AppDriver.context());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("", AppDriver.context().getSharedPreferences("common_data", 0).getString("token", "x"));
+        assertEquals("", AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).getString("token", "x"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class LoginActivityTest {
     }
 
     static void agreed() {
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     /** Asks the stand-in, as the start does, whether a token is still valid. */

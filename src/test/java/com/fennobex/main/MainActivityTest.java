@@ -101,7 +101,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     private MainActivity start(String phone) {
@@ -213,7 +213,7 @@ public class MainActivityTest {
         assertEquals(CompleteMyInfoActivity_yun.class.getName(), gate.getComponent().getClassName());
         assertEquals("FoodIndexActivity", gate.getStringExtra("data_from"));
 
-        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", 0);
+        SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         common.edit().putInt("gender", 1).putString("birthDate", "1980-01-01").commit();
         Map<Integer, Class<?>> tiles = new LinkedHashMap<>();
         tiles.put(R.id.ll_assess, HealthAssessmentActivity_yun.class);
@@ -331,7 +331,7 @@ public class MainActivityTest {
         minute.put("avghr", 110);
         minute.put("stepfreq", 120);
         EcgMinuteRecordDb.getInstance().insert(minute);
-        SharedPreferences crash = AppDriver.context().getSharedPreferences("AppCrash", 0);
+        SharedPreferences crash = AppDriver.context().getSharedPreferences("AppCrash", Context.MODE_PRIVATE);
         crash.edit().putBoolean("crash", false).putBoolean("uploadStatus", false).commit();
 
         start("13800000205");

@@ -1,6 +1,7 @@
 package com.fennobex.monitor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -22,13 +23,13 @@ public final class MonitorApp {
 
     /** A signed-in user whose gender and birthday are set, as after completing the profile. */
     public static StubServer.User signIn(String phone) {
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         Backend.login(phone);
         StubServer.User u = Backend.get().userByPhone(phone);
         u.info.put("gender", 1);
         u.info.put("birthDate", "1985-01-01");
         u.info.put("age", 40);
-        AppDriver.context().getSharedPreferences("common_data", 0).edit()
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putInt("gender", 1).putString("birthDate", "1985-01-01").putInt("age", 40).commit();
         return u;
     }

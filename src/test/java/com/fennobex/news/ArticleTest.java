@@ -2,6 +2,7 @@ package com.fennobex.news;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,7 @@ public class ArticleTest {
     public void articleRowOpensPageInBothLanguages() throws Exception {
         assertTrue(!Constant.IS_YUN && Constant.IS_WANKANG);
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         Backend.login("13915150002");
         app.launch();
         app.waitFor(MainActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -49,7 +50,7 @@ public class NewsTest {
     public void moreTileOpensNewsTabsAndDetail() throws Exception {
         assertFalse(Constant.IS_YUN);
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         Backend.login("13915150001");
         app.launch();
         app.waitFor(MainActivity.class);

@@ -77,14 +77,14 @@ public class SportTest {
     @Before
     public void setUp() {
         System.setProperty("robolectric.bindRealServices", "true");
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         Backend.login(PHONE);
         // the profile as completing it leaves it (the sport tile needs gender and age)
         StubServer.User u = Backend.get().userByPhone(PHONE);
         u.info.put("gender", 1);
         u.info.put("birthDate", "1985-01-01");
         u.info.put("age", 40);
-        AppDriver.context().getSharedPreferences("common_data", 0).edit()
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putInt("gender", 1).putString("birthDate", "1985-01-01").putInt("age", 40).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -314,7 +314,7 @@ public class SportTest {
         minute.put("stepfreq", 120);
         minute.put("sporttype", 2);
         EcgMinuteRecordDb.getInstance().insert(minute);
-        AppDriver.context().getSharedPreferences("AppCrash", 0).edit().putBoolean("crash", true)
+        AppDriver.context().getSharedPreferences("AppCrash", Context.MODE_PRIVATE).edit().putBoolean("crash", true)
                 .putBoolean("uploadStatus", false).commit();
         new DeviceManager().saveBluetoothDevice(watch.name, "ecg");
         app.current().finish();

@@ -51,13 +51,13 @@ public class SportPlanTest {
     /** Logs a new user in with the gender and birthday the completed profile leaves, and opens the sport home. */
     private void sportHome(String phone) {
         this.phone = phone;
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
         Backend.login(phone);
         StubServer.User u = Backend.get().userByPhone(phone);
         u.info.put("gender", 1);
         u.info.put("birthDate", "1985-01-01");
         u.info.put("age", 40);
-        AppDriver.context().getSharedPreferences("common_data", 0).edit()
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit()
                 .putInt("gender", 1).putString("birthDate", "1985-01-01").putInt("age", 40).commit();
         app.launch();
         app.waitFor(MainActivity.class);

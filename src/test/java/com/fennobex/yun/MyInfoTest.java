@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +31,7 @@ public class MyInfoTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     /** Taps after the screen's one-second guard against double taps. */
@@ -102,7 +103,7 @@ public class MyInfoTest {
     @Test
     public void gateChecksBirthdayAndClosesWithoutTarget() {
         Backend.login("13800000613");
-        AppDriver.context().getSharedPreferences("common_data", 0).edit().putInt("gender", 1).commit();
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit().putInt("gender", 1).commit();
         app.start(new Intent(AppDriver.context(), CompleteMyInfoActivity_yun.class));
         app.click(R.id.btn_confirm);
         assertEquals("请选择出生日期", app.toast());

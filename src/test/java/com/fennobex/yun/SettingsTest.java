@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Backend.get();
-        AppDriver.context().getSharedPreferences("share_data", 0).edit().putBoolean("show_privacy", true).commit();
+        AppDriver.context().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().putBoolean("show_privacy", true).commit();
     }
 
     private void tap(int id) {
@@ -67,7 +68,7 @@ public class SettingsTest {
     }
 
     private static String token() {
-        return AppDriver.context().getSharedPreferences("common_data", 0).getString("token", "");
+        return AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** What the stand-in answers, as text, for a GET or (with a token) the token check. */
@@ -96,7 +97,7 @@ public class SettingsTest {
     public void recommendSwitchIsKeptByServer() {
         StubServer.User user = settings("13800000621");
         app.click(R.id.iv_on_off);
-        app.waitUntil(() -> AppDriver.context().getSharedPreferences("common_data", 0).getInt("recommendFlag", 0) == 2);
+        app.waitUntil(() -> AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).getInt("recommendFlag", 0) == 2);
         assertEquals(2, user.info.getIntValue("recommendFlag"));
         tap(R.id.iv_on_off);
         app.waitUntil(() -> user.info.getIntValue("recommendFlag") == 1);
