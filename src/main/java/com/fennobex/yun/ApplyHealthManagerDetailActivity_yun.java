@@ -1,6 +1,5 @@
 package com.fennobex.yun;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -217,7 +216,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 								// The second paper image is loaded at 104x68 dp and
 								// center-cropped. The first goes through GlideUtils with
 								// placeholder and error images.
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split[1])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.centerCrop()
@@ -239,7 +238,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 							// Each slot checks the length before indexing, so a short list hides
 							// the remaining slots instead of reading past the array.
 							if (length>0&&!TextUtils.isEmpty(split2[0])) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split2[0])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.into(iv_certificate_1);
@@ -247,7 +246,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 								iv_certificate_1.setVisibility(View.GONE);
 							}
 							if (length>1&&!TextUtils.isEmpty(split2[1])) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split2[1])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.into(iv_certificate_2);
@@ -255,7 +254,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 								iv_certificate_2.setVisibility(View.GONE);
 							}
 							if (length>2&&!TextUtils.isEmpty(split2[2])) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split2[2])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.into(iv_certificate_3);
@@ -263,7 +262,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 								iv_certificate_3.setVisibility(View.GONE);
 							}
 							if (length>3&&!TextUtils.isEmpty(split2[3])) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split2[3])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.into(iv_certificate_4);
@@ -271,7 +270,7 @@ public class ApplyHealthManagerDetailActivity_yun extends RootActivity implement
 								iv_certificate_4.setVisibility(View.GONE);
 							}
 							if (length>4&&!TextUtils.isEmpty(split2[4])) {
-								Glide.with((Context) mContext)
+								Glide.with(mContext)
 								.load(split2[4])
 								.override(DensityUtil.dp2px(mContext, 104),DensityUtil.dp2px(mContext, 68))
 								.into(iv_certificate_5);

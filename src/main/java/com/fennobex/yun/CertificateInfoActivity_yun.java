@@ -729,7 +729,7 @@ public class CertificateInfoActivity_yun extends RootActivity implements PageRul
                     imagePath = storeImgPath + imageName;
                     try {
                         ImageUtils.saveBitmap(bitmap, imagePath);
-                        Glide.with((Context) mContext).load(imagePath).into(iv_current);
+                        Glide.with(mContext).load(imagePath).into(iv_current);
 
                         // The dialog is dismissed in UploadTask.onPostExecute, so it stays up for
                         // the whole upload.

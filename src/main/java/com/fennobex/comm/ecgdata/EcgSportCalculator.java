@@ -50,7 +50,7 @@ public class EcgSportCalculator {
     public  float getCalorie(float distance, float weight, byte sportType) {
     	// A call with zero distance still adds weight/1800, e.g. 60 kg adds about 0.033.
     	if (distance == 0 ) {
-    		return (float)((weight)/(30*60));
+    		return weight / (30 * 60);
     	}
     	
     	float calorie = 0;

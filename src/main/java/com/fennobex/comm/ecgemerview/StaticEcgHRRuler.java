@@ -137,7 +137,7 @@ public class StaticEcgHRRuler extends View {
 				(120 - minhr) * rate - mPaint.measureText("120") / 2,
 				hrLocation_Y, mPaint);
 
-		int refcircleR = (int) (getHeight() / 6);
+		int refcircleR = getHeight() / 6;
 		mPaint.setColor(0x557FC8B7);
 
 		// Two translucent circles overlap, the second 1.1 times larger. The text below is
@@ -155,7 +155,7 @@ public class StaticEcgHRRuler extends View {
 				(int) (mRectF.top - refcircleR + (getHeight() / 20)),
 				refcircleR, mPaint);
 
-		mPaint.setTextSize((int) (getHeight() / 15));
+		mPaint.setTextSize(getHeight() / 15);
 		String str = "" + heartrate;
 		mPaint.setColor(Color.WHITE);
 		mPaint.getTextBounds(str, 0, str.length(), rect);
@@ -165,7 +165,7 @@ public class StaticEcgHRRuler extends View {
 				- rect.height();
 		canvas.drawText(str, xpos, ypos, mPaint);
 
-		mPaint.setTextSize((int) (getHeight() / 20));
+		mPaint.setTextSize(getHeight() / 20);
 		xpos = (float) (rateref + 0.01 * getWidth());
 		canvas.drawText("BMP", xpos, ypos, mPaint);
 

@@ -53,7 +53,7 @@ public class SportEcgManager extends HuierEcgDataManager implements SportingTarg
 
 
         // The measurement length is passed to startMeasure2 in seconds.
-        int sportSeconds = (int) (HuierPrescriptionManager.getRealSportMinutes()) * 60;
+        int sportSeconds = HuierPrescriptionManager.getRealSportMinutes() * 60;
         LogUtil.i("获取真实的运动时间   seconds=" + sportSeconds);
         SharedPreferences sharedPreferences = App.getInstance().getContext().getSharedPreferences("AppCrash", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
@@ -62,7 +62,7 @@ public class SportEcgManager extends HuierEcgDataManager implements SportingTarg
         //续运动
         if (sharedPreferences.getBoolean("continueLastSport", false)) {
             //计算剩余时间(运动)
-            sportSeconds = ((int) (HuierPrescriptionManager.getRealSportMinutes())) * 60 - SportDIspInfo.recordNum * 60;
+            sportSeconds = HuierPrescriptionManager.getRealSportMinutes() * 60 - SportDIspInfo.recordNum * 60;
             if (sportSeconds <= 0) sportSeconds = 60;
             // Restores the avg, max and min from the saved row, so the resumed session keeps
             // extending the same statistics.

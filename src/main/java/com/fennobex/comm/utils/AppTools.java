@@ -287,12 +287,12 @@ public class AppTools {
         // high bits before the next byte is ORed in. Bytes are read little-endian from offset to
         // offset+7, the same order that doubleToByte writes.
         m = (arg[offset + 0] & 0xFF) | (long) arg[offset + 1] << 8;
-        m = (long) (m & 0xFFFF) | (long) arg[offset + 2] << 16;
-        m = ((long) (m & 0xFFFFFF) | (long) arg[offset + 3] << 24);
-        m = (long) (m & 0xFFFFFFFFL) | (long) arg[offset + 4] << 32;
-        m = ((long) (m & 0xFFFFFFFFFFL) | (long) arg[offset + 5] << 40);
-        m = ((long) (m & 0xFFFFFFFFFFFFL) | (long) arg[offset + 6] << 48);
-        m = ((long) (m & 0xFFFFFFFFFFFFFFL) | (long) arg[offset + 7] << 56);
+        m = (m & 0xFFFF) | (long) arg[offset + 2] << 16;
+        m = ((m & 0xFFFFFF) | (long) arg[offset + 3] << 24);
+        m = (m & 0xFFFFFFFFL) | (long) arg[offset + 4] << 32;
+        m = ((m & 0xFFFFFFFFFFL) | (long) arg[offset + 5] << 40);
+        m = ((m & 0xFFFFFFFFFFFFL) | (long) arg[offset + 6] << 48);
+        m = ((m & 0xFFFFFFFFFFFFFFL) | (long) arg[offset + 7] << 56);
         return Double.longBitsToDouble(m);
     }
 

@@ -157,7 +157,7 @@ public class HomeDataAdapter extends BaseAdapter<OverseasInfo> {
             TextView title = (TextView) holder.itemView.findViewById(R.id.tv_title);
             // position indexes the data list directly, so list element 0 stands in for the header
             // and is never read as an article.
-            OverseasInfo overseasInfo = (OverseasInfo) getmData().get(position);
+            OverseasInfo overseasInfo = getmData().get(position);
             if (overseasInfo != null) {
                 String gdname = TextUtils.isEmpty(overseasInfo.title)?"":overseasInfo.title;
                 title.setText(gdname);
@@ -169,7 +169,7 @@ public class HomeDataAdapter extends BaseAdapter<OverseasInfo> {
                         LogUtil.i("position=        " + position);
                         // The item is read again at click time, using the position captured when
                         // the row was bound.
-                        OverseasInfo overseasInfo1 = (OverseasInfo) getmData().get(position);
+                        OverseasInfo overseasInfo1 = getmData().get(position);
                         Intent intent = new Intent(activity, ArticleDetailActivity.class);
                         intent.putExtra("data", overseasInfo1);
                         activity.startActivity(intent);

@@ -56,7 +56,7 @@ public class NewsCompanyFragment extends Fragment implements View.OnClickListene
 		listView.addFooterView(footer, null, false);
 		footerLayout = footer.findViewById(R.id.list_footer_content);
 		footerLayout.setOnClickListener(this);
-		loadProgressBar = (View) footer.findViewById(R.id.list_loading);
+		loadProgressBar = footer.findViewById(R.id.list_loading);
 
 		adapter = new NewsAdapter(mContext);
 		adapter.setEntityList(entityList);

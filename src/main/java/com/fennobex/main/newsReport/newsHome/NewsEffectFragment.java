@@ -59,7 +59,7 @@ public class NewsEffectFragment extends Fragment implements View.OnClickListener
 		listView.addFooterView(footer, null, false);
 		footerLayout = footer.findViewById(R.id.list_footer_content);
 		footerLayout.setOnClickListener(this);
-		loadProgressBar = (View) footer.findViewById(R.id.list_loading);
+		loadProgressBar = footer.findViewById(R.id.list_loading);
 
 		adapter = new NewsAdapter(mContext);
 		adapter.setEntityList(entityList);

@@ -51,7 +51,7 @@ public class NewsMainActivity extends FragmentActivity implements PageRuler, Vie
 	@Override
 	public void initBar() {
 		// Without the navigation layout, the title and the back button are left unset.
-		View other = (View) findViewById(R.id.navigation_layout);
+		View other = findViewById(R.id.navigation_layout);
 		if (other == null) {
 			return;
 		}

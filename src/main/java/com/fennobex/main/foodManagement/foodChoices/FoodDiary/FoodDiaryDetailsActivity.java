@@ -455,7 +455,7 @@ public class FoodDiaryDetailsActivity extends RootActivity
 				new VolleyInterface(mContext) {
 					@Override
 					public void onSuccess(String responseContent) {
-						RootResponse response = (RootResponse) JSON.parseObject(responseContent, RootResponse.class);
+						RootResponse response = JSON.parseObject(responseContent, RootResponse.class);
 						Log.i("tag", responseContent);
 						if (response.isSuccess()) {
 							// requestNum starts at 0. The first of the two responses to arrive

@@ -30,7 +30,7 @@ public class EditDialogFragment extends DialogFragment{
         // Needs a "position" argument; it is passed to deleteItem unchanged.
         final String position = bundle.getString("position");
 
-        btn_delete = (View)view.findViewById(R.id.btn_slefview_delete);
+        btn_delete = view.findViewById(R.id.btn_slefview_delete);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
