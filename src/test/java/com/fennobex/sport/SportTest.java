@@ -99,6 +99,7 @@ public class SportTest {
         watch.stop();
         main.removeCallbacks(walk);
         EcgDispInfo.mSteps = 0; // the steps counted end with the app's process
+        EcgDispInfo.mStepFre = 0; // so does the step frequency, which the next app's heart rates are sent with
         while (!app.stack.isEmpty()) {
             app.stack.remove(app.stack.size() - 1).pause().stop().destroy();
         }

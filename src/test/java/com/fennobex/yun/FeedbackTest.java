@@ -95,7 +95,7 @@ public class FeedbackTest {
         app.click(R.id.tv_tab_mine);
         app.click(R.id.rl_toast_feedback);
         app.waitFor(ToastFeedBackActivity_yun.class);
-        app.idle(300);
+        app.waitUntil(() -> app.texts().contains("意见建议"));
         assertTrue(app.texts().containsAll(java.util.Arrays.asList("功能异常", "体验问题", "意见建议")));
         app.click("体验问题");
         app.type(R.id.et_toast_feedback, "饮食记录页面打开很慢");
