@@ -308,7 +308,9 @@ public class BloodTestBleActivity extends RootActivity {
     public void onDestroy() {
         super.onDestroy();
         if (jumpTimer != null) jumpTimer.cancel();
-        unregisterReceiver(mGattUpdateReceiver);
+        // Without Bluetooth the screen finishes in onCreate, before onResume registers the
+        // receiver.
+        if (mBluetoothAdapter != null) unregisterReceiver(mGattUpdateReceiver);
         // The GATT link is dropped before unbinding. The null check also skips unbind when no scan
         // match ever bound the service.
         if (mBluetoothLeService != null) {
