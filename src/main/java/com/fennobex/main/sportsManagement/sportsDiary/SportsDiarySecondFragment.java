@@ -143,7 +143,7 @@ public class SportsDiarySecondFragment extends Fragment {
                                 // 登录超时，重新登录
                                 UserUtils.logout(mContext);
                             } else {
-                                ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                                ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                             }
                         }
                     }
@@ -283,16 +283,19 @@ public class SportsDiarySecondFragment extends Fragment {
                         RootResponse response = JSON.parseObject(result, RootResponse.class);
 
                         if (response.isSuccess()) {
-                            ToastUtils.showToast(mContext, getResources().getString(R.string.operation_success));
-                            // On success the host activity is closed with RESULT_OK.
-                            getActivity().setResult(getActivity().RESULT_OK);
-                            getActivity().finish();
+                            ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.operation_success));
+                            // On success the host activity is closed with RESULT_OK, unless the
+                            // user has already left it.
+                            if (getActivity() != null) {
+                                getActivity().setResult(getActivity().RESULT_OK);
+                                getActivity().finish();
+                            }
                         } else {
                             if ("000004".equals(response.getCode())) {
                                 // 登录超时，重新登录
                                 UserUtils.logout(mContext);
                             } else {
-                                ToastUtils.showToast(mContext, getResources().getString(R.string.error_system));
+                                ToastUtils.showToast(mContext, mContext.getResources().getString(R.string.error_system));
                             }
                         }
                     }
