@@ -126,9 +126,11 @@ public class DynamicWave extends View {
         cliPath.reset();
         canvas.clipPath(cliPath);
         cliPath.addCircle(centerX, centerY, centerX - 20, Path.Direction.CCW);
-        // Region.Op.REPLACE is deprecated from API 26, so newer versions use the plain
-        // intersecting clip.
+        // Region.Op.REPLACE is deprecated from API 26, so newer versions go back to the saved
+        // clip, leaving the empty path above, and intersect that with the circle.
         if (Build.VERSION.SDK_INT >= 26) {
+            canvas.restore();
+            canvas.save();
             canvas.clipPath(cliPath);
         } else {
             canvas.clipPath(cliPath, Region.Op.REPLACE);
