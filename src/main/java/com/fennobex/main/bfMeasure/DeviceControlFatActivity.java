@@ -169,13 +169,13 @@ public class DeviceControlFatActivity extends BleProfileServiceReadyActivity<Ble
         CommonDataSharedPrefes commonDataSharedPrefes = new CommonDataSharedPrefes(mContext);
         userCode = commonDataSharedPrefes.getUserCode();
         userHeight = commonDataSharedPrefes.getUserHeight();
-        // These fixed values for sex 2, age 20 and height 158 are what onServiceBound passes to
-        // the service, not the stored user data.
+        // onServiceBound passes this user to the service: the stored sex and age, and the height
+        // on record that sendRequestSaveBMI also sends.
         user = new UserInfos();
         user.setId(1);
-        user.setSex(2); // 性别
-        user.setAge(20); // 年龄
-        user.setHeight(158);// 身高
+        user.setSex(commonDataSharedPrefes.getUserGender()); // 性别
+        user.setAge(commonDataSharedPrefes.getUserAge()); // 年龄
+        user.setHeight((int) UserData.userheight);// 身高
         mListener = this;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
         // Without an adapter there is no Bluetooth. finish() does not end onCreate, so the return
