@@ -635,7 +635,7 @@ public class WBYManager implements BleManager<WBYManagerCallbacks> {
                     bfData.setWeight(Double.parseDouble(df.format(wei / 10.0)));  //体重
                     bfData.setRom(Double.parseDouble(df.format((58.4907 + 0.2278 * UserData.userheight - 0.1919 * commonSP.getUserAge() -
                             0.402 * ((float) wei) / 10 - 0.0514 * ((float) imp) / 10))));//肌肉率
-                    bfData.setBm(Double.parseDouble(df.format((2.1191 + 0.0059 * (UserData.userheight + 0.010501 * ((float) wei) / 10 - 0.001599 * ((float) imp) / 10)
+                    bfData.setBm(Double.parseDouble(df.format((2.1191 + 0.0059 * UserData.userheight + (0.010501 * ((float) wei) / 10 - 0.001599 * ((float) imp) / 10)
                             - 0.00213 * commonSP.getUserAge()) / (((float) imp) / 10) * 100)));
                     // Water here is 0.96 times (80 minus body fat rate), e.g. a rate of 30.0 gives
                     // 48.0.
