@@ -23,6 +23,7 @@ import com.fennobex.comm.web.volley.VolleyRequest;
 import com.fennobex.comm.widget.CustomImageView;
 import com.fennobex.model.main.monitoringData.monitoringDataDetail.MonitorEntity;
 import com.fennobex.model.main.monitoringData.monitoringDataDetail.MonitorResponse;
+import com.fennobex.model.main.monitoringData.monitoringDataDetail.bloodSugar.BSMonitorResponse;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,7 +36,7 @@ import java.util.Map;
 public class ListBsActivity extends RootActivity implements PageRuler {
 	/**
 	 * Paged list of the same "BS" readings. Each successful reply appends its result to
-	 * entityList.
+	 * entityList, and adds each reading to rows, the list the adapter shows.
 	 */
 	private CustomImageView civCollet;
 	private ListView listView;
@@ -44,6 +45,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 
 	private ListBsAdapter adapter;
 	private List<MonitorEntity> entityList = new ArrayList<MonitorEntity>();
+	private List<BSMonitorResponse.Data.DataBean> rows = new ArrayList<BSMonitorResponse.Data.DataBean>();
 
 	private String flag = "BS";
 	/**
@@ -89,6 +91,7 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 		loadProgressBar = footer.findViewById(R.id.list_loading);
 
 		adapter = new ListBsAdapter(this);
+		adapter.setEntityList(rows);
 		listView.setAdapter(adapter);
 	}
 
@@ -198,6 +201,12 @@ public class ListBsActivity extends RootActivity implements PageRuler {
 
 								entityList.addAll(bsResponse.getData()
 										.getResult());
+								for (MonitorEntity entity : bsResponse.getData().getResult()) {
+									BSMonitorResponse.Data.DataBean row = new BSMonitorResponse.Data.DataBean();
+									row.setEntryTime(entity.getMDate());
+									row.setBSug(Float.parseFloat(entity.getBs()));
+									rows.add(row);
+								}
 							}
 
 							// Receives the page just loaded; pageNum advances only afterwards.
