@@ -125,6 +125,8 @@ public class SportsDiaryTimeLvAdapter extends BaseAdapter {
 
                     String insideTime = holder.editTextTime.getText().toString();
                     Double aDouble1 = Double.valueOf("".equals(insideTime) ? "0" : insideTime);
+                    // Kept in the item, so a rebind shows and sends the edited time.
+                    mList.get(position).setSportTime(aDouble1.intValue());
                     String format1 = String.format("%.1f", UserData.userweight * mList.get(position).getKcal() * aDouble1);
                     holder.textViewKcal.setText(format1);
                     Intent intent1 = new Intent();
