@@ -23,6 +23,9 @@ public class EcgWaitStartFragment extends EcgFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_sport_ecg_wait_start, container, false);
+        mSurfaceView = (RealEcgSurfaceView) view.findViewById(R.id.real_ecg);
+        btn_start = (Button) view.findViewById(R.id.btn_start);
+        btn_start.setOnClickListener(this);
         return view;
     }
 
