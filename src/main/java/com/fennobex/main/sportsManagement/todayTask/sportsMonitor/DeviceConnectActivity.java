@@ -187,9 +187,9 @@ public class DeviceConnectActivity extends RootActivity {
                 //扫描超时，隐藏等待条
                 waitingBar.setVisibility(View.INVISIBLE);
                 // An empty scan restarts at once, so scanning repeats in 10-second rounds until
-                // something is reported. Unnamed devices count here too, even though showDevice
-                // does not display them.
-                if (deviceList.size() == 0){
+                // something is reported or the screen is closed. Unnamed devices count here too,
+                // even though showDevice does not display them.
+                if (deviceList.size() == 0 && !isFinishing()){
                     //未发现设备则重新扫描
                     scanDevice();
                 }
