@@ -21,7 +21,7 @@ public class EcgMeasureTimeInfoFragment extends FrameLayout {
         @Override
         public void dispatchMessage(Message msg) {
             // Time only advances while App's measureTime is nonzero and onPause is false. The loop
-            // itself reschedules on every tick and has no stop.
+            // itself reschedules on every tick until the view is detached.
             if (App.getInstance().measureTime != 0) {
                 if (!App.getInstance().onPause)
                     measuretime += 1000;
@@ -75,6 +75,8 @@ public class EcgMeasureTimeInfoFragment extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The view is detached when the measurement screen closes; the tick stops with it.
+        timeHandler.removeCallbacksAndMessages(null);
     }
 
     public void setMeasuretime(int measuretime) {
