@@ -42,6 +42,7 @@ public class DeviceManageActivity extends Activity {
     private DeviceAdapter mAdapter;
 
     private ArrayList<BluetoothDevice> mDeviceList = new ArrayList();
+    private BluetoothAdapter.LeScanCallback mLeScanCallback;
 
     private ProgressBar device_progressBar;
     private IntentFilter mFilter = new IntentFilter();
@@ -53,7 +54,7 @@ public class DeviceManageActivity extends Activity {
     /**
      * Keeps mDeviceList unique by address, so repeated scan reports never add a second row. Each
      * new entry posts to refreshHandler, so the adapter is notified on the thread that created the
-     * handler, even when called from a scan callback.
+     * handler. The LE scan callback calls it on the UI thread, where the list is read.
      */
     private void addDevice(BluetoothDevice bluetoothDevice) {
         Iterator<BluetoothDevice> it = this.mDeviceList.iterator();
@@ -166,15 +167,24 @@ public class DeviceManageActivity extends Activity {
 
     /**
      * Above SDK 18 this starts an LE scan whose results go through addDevice; older versions fall
-     * back to classic discovery. The saved device is re-added afterwards.
+     * back to classic discovery. The saved device is re-added afterwards. An LE scan still running
+     * is stopped before the next one starts, and the last one in onDestroy.
      */
     private void startBleDiscovery() {
         if (Build.VERSION.SDK_INT > 18) {
-            BluetoothAdapter.getDefaultAdapter().startLeScan(new BluetoothAdapter.LeScanCallback() {
-                public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bArr) {
-                    DeviceManageActivity.this.addDevice(bluetoothDevice);
+            if (mLeScanCallback != null) {
+                BluetoothAdapter.getDefaultAdapter().stopLeScan(mLeScanCallback);
+            }
+            mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
+                public void onLeScan(final BluetoothDevice bluetoothDevice, int i, byte[] bArr) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            DeviceManageActivity.this.addDevice(bluetoothDevice);
+                        }
+                    });
                 }
-            });
+            };
+            BluetoothAdapter.getDefaultAdapter().startLeScan(mLeScanCallback);
         } else {
             BluetoothAdapter.getDefaultAdapter().startDiscovery();
         }
@@ -230,6 +240,9 @@ public class DeviceManageActivity extends Activity {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(this.mBluetoothReceiver);
+        if (mLeScanCallback != null) {
+            BluetoothAdapter.getDefaultAdapter().stopLeScan(mLeScanCallback);
+        }
     }
 
     /**
