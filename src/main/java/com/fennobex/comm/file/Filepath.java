@@ -20,11 +20,10 @@ public class Filepath {
     final static String externalStorageRoot = Environment.getExternalStorageDirectory().getPath() + "/";
     private static String AppFolder = "";
     /**
-     * Built once at class load from AppFolder's value at that time. A later createAppFolder does
-     * not change these names.
+     * Bare names until createAppFolder puts them inside the app folder.
      */
-    public static final String AddressFile = AppFolder + "ip.txt";
-    public static final String portFile = AppFolder + "port.txt";
+    public static String AddressFile = AppFolder + "ip.txt";
+    public static String portFile = AppFolder + "port.txt";
 
     /**
      * Must run before the path getters, which all start with AppFolder. It also creates the Icon
@@ -32,6 +31,8 @@ public class Filepath {
      */
     public static void createAppFolder() {
         AppFolder = externalStorageRoot + App.getInstance().getContext().getPackageName() + "/";
+        AddressFile = AppFolder + "ip.txt";
+        portFile = AppFolder + "port.txt";
         createFolder(AppFolder);// 在内置SD下创建 应用命名的文件夹
         createFolder(AppFolder + "Icon/"); // 提前创建 ICON文件夹
     }
