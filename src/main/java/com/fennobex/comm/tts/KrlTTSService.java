@@ -3,6 +3,8 @@ package com.fennobex.comm.tts;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.iflytek.cloud.SpeechError;
@@ -19,14 +21,16 @@ import java.util.ArrayList;
 public class KrlTTSService extends IntentService implements SynthesizerListener {
 
     private String TAG = KrlTTSService.class.getName();
-    private ArrayList<String> mSpeakStringList = new ArrayList<String>();
+    // Static, like mTts, so a text arriving after the service has stopped itself still finds the
+    // synthesizer and the queue of the speech in progress.
+    private static ArrayList<String> mSpeakStringList = new ArrayList<String>();
 
     public KrlTTSService() {
         // Name of the IntentService worker thread.
         super("000");
     }
 
-    private SpeechSynthesizer mTts;
+    private static SpeechSynthesizer mTts;
 
     /**
      * The synthesizer is created on first use, with the cloud engine.
@@ -60,15 +64,15 @@ public class KrlTTSService extends IntentService implements SynthesizerListener 
     public void onCompleted(SpeechError arg0) {
         //如果有等待播放的text就播放
         if (mSpeakStringList.size() > 0) {
-            try {
-                // Five-second pause between queued texts; it blocks the thread delivering this
-                // callback.
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            String speakStr = mSpeakStringList.remove(0);
-            speak(speakStr);
+            // Five-second pause between queued texts, posted so that the thread delivering this
+            // callback is not blocked.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    String speakStr = mSpeakStringList.remove(0);
+                    speak(speakStr);
+                }
+            }, 5000);
         }
     }
 
