@@ -338,8 +338,6 @@ public class FoodTest {
         tap(R.id.rl_pz);
         FoodPhotoActivity screen = app.waitFor(FoodPhotoActivity.class);
         AdapterView<?> strip = screen.findViewById(R.id.hlv_photo);
-        // the add tile's image is the literal "drawable://2131558486"
-        assertEquals("food_add_photo", screen.getResources().getResourceEntryName(2131558486));
         for (int i = 0; i < 50 && drawable(strip.getChildAt(0)) == null; i++) {
             app.idle(100);
         }

@@ -71,7 +71,7 @@ public class FoodPhotoUploadListAdapter extends BaseAdapter {
 
 		if (photoList.get(position).equals("")) {
 			ImageLoader.getInstance().displayImage(
-					"drawable://2131558486", imageView);
+					"drawable://" + R.drawable.food_add_photo, imageView);
 		} else {
 			ImageLoader.getInstance().displayImage(
 					"file:///" + photoList.get(position), imageView);
