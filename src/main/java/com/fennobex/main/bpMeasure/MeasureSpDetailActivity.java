@@ -206,7 +206,7 @@ public class MeasureSpDetailActivity extends RootActivity implements PageRuler {
 				}
 			}
 
-			// Network errors get no feedback, and the screen stays as it is.
+			// Network errors get only VolleyInterface's own toast, and the screen stays as it is.
 			@Override
 			public void onError(VolleyError error) {
 
