@@ -253,6 +253,19 @@ public class SportTest {
         assertFalse(app.texts().contains("暂未连接过设备"));
     }
 
+    /** Leaving the device list while it finds no watch: once its 10 s scan is up, no new one starts. */
+    @Test
+    public void leavingTheDeviceListEndsItsScanning() {
+        prescription(20);
+        todayTask();
+        app.click(R.id.btn_heart);
+        app.waitFor(DeviceConnectActivity.class);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        app.current().onBackPressed();
+        app.idle(11000);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
     @Test
     public void wholeWorkoutReportsWhatTheWatchSent() {
         prescription(1);
