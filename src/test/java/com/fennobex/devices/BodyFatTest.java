@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class BodyFatTest {
         StubServer.User u = user("13900000501", 170);
         new AicareScale("icomon-BF01", "A4:C1:38:10:20:01", 65.3, 21.5).start();
         selectScale(R.id.woLaiBtn);
-        app.waitFor(DeviceControlFatActivity.class);
+        DeviceControlFatActivity scale = app.waitFor(DeviceControlFatActivity.class);
         MonitorApp.await(app, CurveFatActivity.class, 15);
         MonitorApp.shows(app, R.id.bf_zfl, "21.5");
         JSONObject saved = u.list("bf").get(0);
@@ -80,6 +81,7 @@ public class BodyFatTest {
         assertEquals(1477, saved.getIntValue("basalMet"));
         assertEquals(7, saved.getIntValue("visceralLevel"));
         assertEquals(170, u.list("bmi").get(0).getIntValue("height"));
+        assertTrue(((TextView) scale.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString().contains("BMI:22.6"));
     }
 
     @Test
@@ -94,6 +96,19 @@ public class BodyFatTest {
         assertEquals(17.4, saved.getDoubleValue("fatRate"), 0.001);
         assertEquals(7.2, saved.getDoubleValue("visceralLevel"), 0.001);
         assertTrue(((TextView) scale.findViewById(R.id.bluetooth_connnect_state_tv)).getText().toString().contains("BMI:22.6"));
+    }
+
+    /** For a woman the bone mass is (2.1191 + 0.0059 * 170 + 0.010501 * 55.0 - 0.001599 * 550.0 - 0.00213 * 40) / 550.0 * 100 = 0.497. */
+    @Test
+    public void chipseaScaleBoneMassOfAWomanFollowsTheLocalFormula() {
+        StubServer.User u = user("13900000507", 170);
+        u.info.put("gender", 2);
+        AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE).edit().putInt("gender", 2).commit();
+        new ChipseaScale("Chipsea-BLE", "A4:C1:38:10:20:07", 55.0, 550.0).start();
+        selectScale(R.id.tianShengBtn);
+        app.waitFor(DeviceControlFatActivity.class);
+        MonitorApp.await(app, CurveFatActivity.class, 15);
+        assertEquals(0.5, u.list("bf").get(0).getDoubleValue("bones"), 0.001);
     }
 
     @Test
