@@ -23,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Measuring blood sugar with the Bluetooth LE glucose meter. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,22 @@ public class BloodSugarTest {
         app.click(R.id.blood_test_ble_next_button);
         assertEquals("请先打开蓝牙", app.toast());
         assertTrue(app.current() instanceof BloodTestBleFirstActivity);
+    }
+
+    /** On a phone without Bluetooth LE the meter screen says so and closes, going from onCreate straight to onDestroy as on Android. */
+    @Test
+    public void meterScreenClosesWithANoticeOnAPhoneWithoutBluetoothLe() {
+        MonitorApp.signIn("13900000304");
+        shadowOf(AppDriver.context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        MonitorApp.openTile(app, R.id.ll_sb);
+        app.waitFor(BloodTestBleFirstActivity.class);
+        app.view(R.id.blood_test_ble_next_button).performClick();
+        // setup() would still resume a screen finished in onCreate; Android does not.
+        ActivityController<BloodTestBleActivity> meter = Robolectric.buildActivity(BloodTestBleActivity.class,
+                shadowOf(app.current()).getNextStartedActivity()).create();
+        assertEquals(AppDriver.context().getString(R.string.ble_not_supported), app.toast());
+        assertTrue(meter.get().isFinishing());
+        meter.destroy();
     }
 
     @Test
