@@ -152,6 +152,26 @@ public class QuietEcgTest {
         assertTrue(app.texts().toString(), app.texts().contains(watch.address));
     }
 
+    /** Each end of the classic discovery replaces the LE scan before it, and closing the list stops it. */
+    @Test
+    public void theListKeepsOneLeScanAndStopsItWhenClosed() {
+        new DeviceManager().deleteBluetoothDevice("ecg");
+        new DeviceManager().deleteBluetoothDevice("ecg_addr");
+        MonitorApp.openTile(app, R.id.ll_survey);
+        app.waitFor(MonitorMainActivity.class);
+        app.click(R.id.monitor_main_hr);
+        DeviceManageActivity list = app.waitFor(DeviceManageActivity.class);
+        app.click("查找设备");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        app.idle(200);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        app.idle(200);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        list.finish();
+        app.idle(200);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
     @Test
     public void recordsOpenTheirReportAndDeleteOnLongPress() throws Exception {
         QuietEcgDbManager.getInstance().insertOrUpdate(phone, record("20261201080000"), "20261201080100", 61, 64, 68);
