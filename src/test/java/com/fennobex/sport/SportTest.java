@@ -14,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -56,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -251,6 +255,22 @@ public class SportTest {
         app.idle(200);
         assertTrue(app.texts().containsAll(Arrays.asList(watch.name, watch.address)));
         assertFalse(app.texts().contains("暂未连接过设备"));
+    }
+
+    /** The quiet phase's circle shows its wave: below the wave line the wave's green is blended over the ball. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quietPhaseDrawsTheWaveInsideTheCircle() {
+        prescription(20);
+        watch.start();
+        todayTask();
+        connectWatch();
+        View wave = app.view(R.id.timeview_timeleft);
+        Bitmap bitmap = Bitmap.createBitmap(wave.getWidth(), wave.getHeight(), Bitmap.Config.ARGB_8888);
+        wave.draw(new Canvas(bitmap));
+        int ball = bitmap.getPixel(wave.getWidth() / 2, wave.getHeight() / 2);
+        assertTrue(ball != 0);
+        assertTrue(Integer.toHexString(ball), bitmap.getPixel(wave.getWidth() / 2, wave.getHeight() - 2) != ball);
     }
 
     /** Leaving the device list while it finds no watch: once its 10 s scan is up, no new one starts. */
