@@ -403,12 +403,17 @@ public class BloodTestBleActivity extends RootActivity {
             @Override
             public void run() {
                 // A TimerTask runs on the Timer's own thread, so the rescan is posted to the main
-                // looper and starts 1 s after the disconnect.
+                // looper and starts 1 s after the disconnect. The service is unbound first, as a
+                // second bind of a bound connection gets no new onServiceConnected to connect.
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.disconnect();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mBluetoothLeService != null) {
+                                mBluetoothLeService = null;
+                                unbindService(mServiceConnection);
+                            }
                             mScanning = true;
                             mBluetoothAdapter.startLeScan(mLeScanCallback);
                         }
