@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.Gallery;
@@ -16,6 +17,7 @@ import com.fennobex.R;
 import com.fennobex.main.bsMeasure.BloodTestBleActivity;
 import com.fennobex.main.bsMeasure.BloodTestBleFirstActivity;
 import com.fennobex.main.monitoringData.monitoringDataDetail.bloodSugar.CurveBloodSugarActivity;
+import com.fennobex.main.monitoringData.monitoringDataDetail.bloodSugar.ListBsActivity;
 import com.fennobex.monitor.MonitorApp;
 import com.fennobex.stubserver.StubServer;
 
@@ -69,6 +71,9 @@ public class BloodSugarTest {
         MonitorApp.shows(app, R.id.monitor_bs_lv_item_tv, "6.5");
         JSONObject saved = u.list("bs").get(0);
         assertEquals("午餐前", saved.getString("testHj"));
+        // the older paged list of the same readings
+        app.start(new Intent(AppDriver.context(), ListBsActivity.class));
+        MonitorApp.shows(app, R.id.monitor_bs_lv_item_tv, "6.5");
     }
 
     @Test
