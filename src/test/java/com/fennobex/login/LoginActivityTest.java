@@ -112,12 +112,15 @@ public class LoginActivityTest {
     @Test
     public void logoutForgetsTheTokenAndTheNextStartLogsIn() throws Exception {
         agreed();
-        Backend.login("13800000103");
+        String phone = "13800000103";
+        Backend.login(phone);
         SharedPreferences common = AppDriver.context().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         String token = common.getString("token", "");
         app.launch();
         app.waitFor(MainActivity.class);
         app.click("我的");
+        // The tab's profile answer stores the token again, so it must land before the logout does.
+        app.waitUntil(() -> phone.equals(common.getString("mobile", "")));
         app.click(R.id.iv_setting);
         app.waitFor(SettingActivity_yun.class);
         app.click("退出登录");
