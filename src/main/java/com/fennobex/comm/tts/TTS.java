@@ -3,6 +3,8 @@ package com.fennobex.comm.tts;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
@@ -61,15 +63,15 @@ public class TTS {
         public void onCompleted(SpeechError arg0) {
             //如果有等待播放的text就播放
             if (mSpeakStringList.size() > 0) {
-                try {
-                    // One-second gap before the next queued text; it sleeps on the thread
-                    // delivering this callback.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                String speakStr = mSpeakStringList.remove(0);
-                speak(speakStr);
+                // One-second gap before the next queued text, posted so that the thread
+                // delivering this callback is not blocked.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        String speakStr = mSpeakStringList.remove(0);
+                        speak(speakStr);
+                    }
+                }, 1000);
             }
         }
 
