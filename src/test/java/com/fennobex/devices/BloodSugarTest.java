@@ -107,6 +107,17 @@ public class BloodSugarTest {
         meter.destroy();
     }
 
+    /** Leaving the meter screen while no meter is in range ends its scan. */
+    @Test
+    public void leavingTheMeterScreenEndsItsScan() {
+        MonitorApp.signIn("13900000305");
+        measure(0);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        app.current().onBackPressed();
+        app.idle(500);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
     @Test
     public void meterMissedAtFirstIsFoundAgainAndAValueOverTheRangeIsNotSaved() {
         StubServer.User u = MonitorApp.signIn("13900000303");

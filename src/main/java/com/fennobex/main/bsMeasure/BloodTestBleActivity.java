@@ -192,7 +192,7 @@ public class BloodTestBleActivity extends RootActivity {
 
             // This stops a second onServiceConnected for the same address from starting a second
             // connect within the 600 ms window. The runnable clears the mark, so a later bind can
-            // connect again.
+            // connect again, and connects only while the screen is not closing.
             if (_connectingDeviceMac.equals(mDeviceAddress))
                 return;
             _connectingDeviceMac = mDeviceAddress;
@@ -202,6 +202,7 @@ public class BloodTestBleActivity extends RootActivity {
                 @Override
                 public void run() {
                     _connectingDeviceMac = "";
+                    if (isFinishing()) return;
                     // 连接手机终端与试管装置
                     mBluetoothLeService.connect(mDeviceAddress);
                     // 计时器（画面的表示启动）
@@ -308,9 +309,14 @@ public class BloodTestBleActivity extends RootActivity {
     public void onDestroy() {
         super.onDestroy();
         if (jumpTimer != null) jumpTimer.cancel();
+        if (connectTimer != null) connectTimer.cancel();
         // Without Bluetooth the screen finishes in onCreate, before onResume registers the
-        // receiver.
-        if (mBluetoothAdapter != null) unregisterReceiver(mGattUpdateReceiver);
+        // receiver and before any scan.
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mGattUpdateReceiver);
+            mScanning = false;
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
         // The GATT link is dropped before unbinding. The null check also skips unbind when no scan
         // match ever bound the service.
         if (mBluetoothLeService != null) {
@@ -403,8 +409,9 @@ public class BloodTestBleActivity extends RootActivity {
             @Override
             public void run() {
                 // A TimerTask runs on the Timer's own thread, so the rescan is posted to the main
-                // looper and starts 1 s after the disconnect. The service is unbound first, as a
-                // second bind of a bound connection gets no new onServiceConnected to connect.
+                // looper and starts 1 s after the disconnect, unless the screen is closing by then.
+                // The service is unbound first, as a second bind of a bound connection gets no new
+                // onServiceConnected to connect.
                 if (mBluetoothLeService != null) {
                     mBluetoothLeService.disconnect();
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -414,6 +421,7 @@ public class BloodTestBleActivity extends RootActivity {
                                 mBluetoothLeService = null;
                                 unbindService(mServiceConnection);
                             }
+                            if (isFinishing()) return;
                             mScanning = true;
                             mBluetoothAdapter.startLeScan(mLeScanCallback);
                         }
