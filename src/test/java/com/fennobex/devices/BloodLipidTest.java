@@ -2,6 +2,7 @@ package com.fennobex.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fennobex.AppDriver;
@@ -39,6 +40,16 @@ public class BloodLipidTest {
         JSONObject saved = u.list("bl").get(0);
         assertEquals(5.6, saved.getDoubleValue("glu"), 0.001);
         assertEquals(0.68, saved.getDoubleValue("vldl_c"), 0.001);
+    }
+
+    /** Leaving the screen after a measurement closes the link to the meter. */
+    @Test
+    public void leavingTheScreenClosesTheLinkToTheMeter() {
+        LipidMeter meter = new LipidMeter("USR-BLE103", "D0:B5:C2:90:11:03", 1.20, 5.60, 4.80, 1.50);
+        measure("13900000403", meter);
+        app.current().onBackPressed();
+        app.idle(500);
+        assertTrue(shadowOf(meter.links.get(0)).isClosed());
     }
 
     @Test

@@ -259,6 +259,8 @@ public class DryMeasureActivity extends RootActivity implements PageRuler {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The link to the meter ends with the screen; a scan still running stops after its 5 s.
+        bleManager.closeBluetoothGatt();
     }
 
     /**
